@@ -121,11 +121,11 @@ public final class Cliente {
             }
         });
         // LOWEST priority runs this after other listeners for the same event.
-        forge.addListener(EventPriority.LOWEST, (RenderLivingEvent.Pre<?, ?> e) ->
+        forge.addListener(EventPriority.LOWEST, (RenderPlayerEvent.Pre e) ->
                 Monturas.INSTANCIA.antesDelJinete(e));
-        forge.addListener((RenderLivingEvent.Post<?, ?> e) ->
+        forge.addListener((RenderPlayerEvent.Post e) ->
                 Monturas.INSTANCIA.despuesDelJinete(e));
-        forge.addListener((RenderPlayerEvent.Pre e) -> Avatares.INSTANCIA.antes(e));
+        forge.addListener((RenderLivingEvent.Pre<?, ?> e) -> Avatares.INSTANCIA.antes(e));
         forge.addListener((RenderNameTagEvent e) -> Avatares.INSTANCIA.nombre(e));
         forge.addListener((RenderGuiOverlayEvent.Post e) -> {
             // Drawn right after the hotbar overlay.

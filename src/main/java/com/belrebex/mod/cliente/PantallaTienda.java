@@ -357,6 +357,8 @@ final class PantallaTienda extends PantallaOhm {
 
     // ---------- para la prueba ----------
 
+    boolean dePrueba() { return d.prueba; }
+
     /** elige el estante y salta la transición */
     void pruebaEstante(int i) {
         elegirEstante(i);

@@ -1,0 +1,390 @@
+package anfitrion;
+
+import com.belrebex.mod.mixin.SinNadoAcostado;
+import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import io.netty.buffer.Unpooled;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import net.minecraft.Util;
+import net.minecraft.client.Camera;
+import net.minecraft.client.CameraType;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.client.renderer.block.model.ItemOverrides;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.ModelEvent;
+import net.minecraftforge.client.event.RegisterClientCommandsEvent;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import software.bernie.geckolib.cache.GeckoLibCache;
+
+/**
+ * Stand-in del juego: el anfitrion que carga el mod como Forge y hace la parte del juego. Lee
+ * lineas, una accion cada una, y escribe lo que veria el jugador. No es parte del mod.
+ */
+public final class Anfitrion {
+
+    private final Minecraft mc = new Minecraft();
+    private final CommandDispatcher<CommandSourceStack> comandos = new CommandDispatcher<>();
+    private final List<ResourceManagerReloadListener> recargas = new ArrayList<>();
+    private final Map<ResourceLocation, BakedModel> modelos = new HashMap<>();
+    private int ratonX;
+    private int ratonY;
+    /** Si en el ultimo cuadro se dibujo el HUD. */
+    private boolean conHud;
+
+    public Anfitrion() throws ReflectiveOperationException, IOException, URISyntaxException {
+        Object mod = cargarMod();
+        List<KeyMapping> teclas = new ArrayList<>();
+        var modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        modBus.post(new RegisterKeyMappingsEvent(teclas));
+        modBus.post(new RegisterClientReloadListenersEvent(recargas));
+        modBus.post(new EntityRenderersEvent.AddLayers(mc.m_91290_().pieles()));
+        MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(comandos));
+        recargar();
+        StringBuilder s = new StringBuilder("mod " + mod.getClass().getName() + " cargado; teclas:");
+        for (KeyMapping k : teclas) s.append(' ').append(k.m_90860_()).append('=').append(k.m_90863_().getString());
+        s.append("; comandos:");
+        comandos.getRoot().hijos.keySet().forEach(n -> s.append(" /").append(n));
+        System.out.println(s);
+    }
+
+    /** Busca en las clases del mod la que lleva @Mod y la construye, como Forge. */
+    private static Object cargarMod() throws ReflectiveOperationException, IOException, URISyntaxException {
+        URL toml = Anfitrion.class.getClassLoader().getResource("META-INF/mods.toml");
+        Path raiz = Path.of(toml.toURI()).getParent().getParent();
+        try (Stream<Path> clases = Files.walk(raiz)) {
+            for (Path p : (Iterable<Path>) clases.filter(p -> p.toString().endsWith(".class"))::iterator) {
+                String nombre = raiz.relativize(p).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+                Class<?> c = Class.forName(nombre, false, Anfitrion.class.getClassLoader());
+                if (c.isAnnotationPresent(Mod.class)) return c.getDeclaredConstructor().newInstance();
+            }
+        }
+        throw new IllegalStateException("ninguna clase con @Mod");
+    }
+
+    /** Una recarga de recursos (F3+T): GeckoLib, los modelos y los listeners del mod. */
+    private void recargar() {
+        var rm = mc.m_91098_();
+        GeckoLibCache.recargar(rm);
+        Set<ResourceLocation> extra = new HashSet<>();
+        var modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        modBus.post(new ModelEvent.RegisterAdditional(extra));
+        modelos.clear();
+        for (Item i : Item.REGISTRO.values()) {
+            ResourceLocation id = ForgeRegistries.ITEMS.getKey(i);
+            modelos.put(new ModelResourceLocation(id, "inventory"), new Modelo(id));
+        }
+        for (ResourceLocation rl : extra) {
+            var json = new ResourceLocation(rl.m_135827_(), "models/" + rl.m_135815_() + ".json");
+            if (rm.m_213713_(json).isPresent()) modelos.put(rl, new Modelo(rl));
+        }
+        modBus.post(new ModelEvent.ModifyBakingResult(modelos));
+        for (ResourceManagerReloadListener l : recargas) l.m_6213_(rm);
+    }
+
+    /** Un modelo horneado sin mas que su nombre; sus overrides dejan el mismo modelo. */
+    private record Modelo(ResourceLocation id) implements BakedModel {
+        @Override
+        public ItemOverrides m_7343_() {
+            return new ItemOverrides();
+        }
+    }
+
+    /** El jugador local del anfitrion: como el juego con el mixin aplicado, deja escribir el nado. */
+    private static final class JugadorLocal extends LocalPlayer implements SinNadoAcostado {
+        JugadorLocal(ClientLevel mundo, ClientPacketListener conexion) {
+            super(mundo, new GameProfile(UUID.randomUUID(), "Jugador"), conexion);
+        }
+
+        @Override public void belrebex$nado(float valor) { swimAmount = valor; }
+
+        @Override public void belrebex$nadoAntes(float valor) { swimAmountO = valor; }
+    }
+
+    /** Otro jugador del mundo, tambien con el mixin de nado. */
+    private static final class JugadorRemoto extends RemotePlayer implements SinNadoAcostado {
+        JugadorRemoto(ClientLevel mundo, GameProfile perfil) {
+            super(mundo, perfil);
+        }
+
+        @Override public void belrebex$nado(float valor) { swimAmount = valor; }
+
+        @Override public void belrebex$nadoAntes(float valor) { swimAmountO = valor; }
+    }
+
+    public static void main(String[] args) throws Exception {
+        Anfitrion a = new Anfitrion();
+        BufferedReader entrada = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String l; !a.mc.parado && (l = entrada.readLine()) != null; ) a.linea(l);
+    }
+
+    /** Una linea escrita: una accion. Las entradas del jugador van seguidas de un tic. */
+    public void linea(String linea) {
+        String[] p = linea.trim().split(" ", 2);
+        String resto = p.length > 1 ? p[1] : "";
+        String[] a = resto.split(" ");
+        Screen pantalla = mc.f_91080_;
+        switch (p[0]) {
+            case "" -> { return; }
+            case "entrar" -> entrar();
+            case "salir" -> salir();
+            case "server" -> {
+                String[] c = resto.split(" ", 2);
+                byte[] datos = (c.length > 1 ? c[1] : "").replace("\\n", "\n").getBytes(StandardCharsets.UTF_8);
+                if (!NetworkRegistry.entregar(new ResourceLocation(c[0]), new FriendlyByteBuf(Unpooled.wrappedBuffer(datos))))
+                    System.out.println("nadie escucha el canal " + c[0]);
+            }
+            case "tecla" -> {
+                int t = tecla(resto);
+                if (pantalla != null) pantalla.m_7933_(t, 0, 0);
+                else KeyMapping.pulsar(t);
+            }
+            case "escribir" -> {
+                if (pantalla != null) resto.chars().forEach(c -> pantalla.m_5534_((char) c, 0));
+            }
+            case "clic" -> {
+                raton(a[0], a[1]);
+                if (pantalla != null && !pantalla.m_6375_(ratonX, ratonY, 0)) pantalla.m_6348_(ratonX, ratonY, 0);
+                else if (pantalla != null) pantalla.m_6348_(ratonX, ratonY, 0);
+            }
+            case "rueda" -> {
+                raton(a[0], a[1]);
+                if (pantalla != null) pantalla.m_6050_(ratonX, ratonY, Double.parseDouble(a[2]));
+            }
+            case "arrastrar" -> {
+                raton(a[0], a[1]);
+                int x0 = ratonX, y0 = ratonY;
+                if (pantalla != null) pantalla.m_6375_(x0, y0, 0);
+                raton(a[2], a[3]);
+                if (pantalla != null) {
+                    pantalla.m_7979_(ratonX, ratonY, 0, ratonX - x0, ratonY - y0);
+                    pantalla.m_6348_(ratonX, ratonY, 0);
+                }
+            }
+            case "tics" -> {
+                for (int n = Integer.parseInt(resto); n > 0 && !mc.parado; n--) tic();
+                return;
+            }
+            case "esperar" -> {
+                Util.avanzar(Long.parseLong(resto));
+                return;
+            }
+            case "ver" -> {
+                cuadro();
+                ver();
+                return;
+            }
+            case "enviados" -> {
+                Registro.ENVIADOS.forEach(e -> System.out.println("> " + e.replace("\n", "\\n").replace("\0", "\\0")));
+                Registro.ENVIADOS.clear();
+                return;
+            }
+            case "jugador" -> {
+                var j = new JugadorRemoto(mc.f_91073_, new GameProfile(UUID.fromString(a[1]), a[0]));
+                j.m_6034_(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+                mc.f_91073_.agregar(j);
+            }
+            case "entidad" -> {
+                var e = new ArmorStand(mc.f_91073_, Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+                e.m_6593_(Component.m_237113_(a[1]));
+                mc.f_91073_.agregar(e);
+            }
+            case "recargar" -> recargar();
+            case "minar" -> {
+                var e = new PlayerEvent.BreakSpeed(mc.f_91074_, Blocks.porId(resto).m_49966_(), 1f);
+                MinecraftForge.EVENT_BUS.post(e);
+                System.out.println("velocidad de minado " + e.getNewSpeed());
+            }
+            default -> {
+                if (!linea.startsWith("/")) {
+                    System.out.println("no entiendo: " + linea);
+                    return;
+                }
+                comando(linea.substring(1));
+            }
+        }
+        tic();
+    }
+
+    private void raton(String x, String y) {
+        ratonX = Integer.parseInt(x);
+        ratonY = Integer.parseInt(y);
+    }
+
+    /** Los comandos del cliente corren aqui; los demas van al servidor, como hace Forge. */
+    private void comando(String texto) {
+        if (comandos.getRoot().getChild(texto.split(" ")[0]) == null) {
+            if (mc.m_91403_() != null) mc.m_91403_().m_246623_(texto);
+            return;
+        }
+        try {
+            comandos.execute(texto, new CommandSourceStack());
+        } catch (CommandSyntaxException e) {
+            Registro.mensaje("chat", e.getMessage());
+        }
+    }
+
+    private static int tecla(String nombre) {
+        return switch (nombre.toUpperCase()) {
+            case "ESCAPE" -> 256;
+            case "ENTER" -> 257;
+            case "TAB" -> 258;
+            case "BACKSPACE" -> 259;
+            case "DELETE" -> 261;
+            case "RIGHT" -> 262;
+            case "LEFT" -> 263;
+            case "DOWN" -> 264;
+            case "UP" -> 265;
+            case "HOME" -> 268;
+            case "END" -> 269;
+            case "SPACE" -> 32;
+            default -> nombre.length() == 1 ? nombre.toUpperCase().charAt(0) : Integer.parseInt(nombre);
+        };
+    }
+
+    private void entrar() {
+        var conexion = new ClientPacketListener();
+        mc.f_91073_ = new ClientLevel();
+        mc.conexion = conexion;
+        var yo = new JugadorLocal(mc.f_91073_, conexion);
+        yo.m_6034_(0, 64, 0);
+        mc.f_91074_ = yo;
+        mc.f_91075_ = yo;
+        mc.f_91073_.agregar(yo);
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
+        System.out.println("entraste como " + yo.m_20148_());
+    }
+
+    private void salir() {
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        mc.m_91152_(null);
+        mc.f_91074_ = null;
+        mc.f_91075_ = null;
+        mc.f_91073_ = null;
+        mc.conexion = null;
+    }
+
+    /** Un tic del cliente con su cuadro. */
+    private void tic() {
+        Util.avanzar(50);
+        mc.correrTareas();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (mc.f_91080_ != null) mc.f_91080_.m_86600_();
+        if (mc.f_91073_ != null) {
+            mc.f_91073_.f_46468_++;
+            for (Entity e : mc.f_91073_.m_104735_()) {
+                e.f_19854_ = e.m_20185_();
+                e.f_19855_ = e.m_20186_();
+                e.f_19856_ = e.m_20189_();
+                e.f_19797_++;
+            }
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        cuadro();
+    }
+
+    /** Dibuja un cuadro: el mundo, el HUD y la pantalla abierta. */
+    private void cuadro() {
+        Registro.TEXTOS.clear();
+        Registro.MUNDO.clear();
+        float pt = mc.m_91296_();
+        var buffers = mc.m_91269_().m_110104_();
+        if (mc.f_91073_ != null && mc.f_91074_ != null) {
+            Camera camara = new Camera();
+            camara.m_90575_(mc.f_91073_, mc.f_91075_, false, false, pt);
+            PoseStack pose = new PoseStack();
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY, pose, pt, camara));
+            var c = camara.m_90583_();
+            boolean primera = mc.f_91066_.m_92176_() == CameraType.FIRST_PERSON;
+            for (Entity e : mc.f_91073_.m_104735_()) {
+                if (e == mc.f_91075_ && primera) continue;
+                mc.m_91290_().m_114384_(e, e.m_20185_() - c.f_82479_, e.m_20186_() - c.f_82480_, e.m_20189_() - c.f_82481_,
+                        e.m_146908_(), pt, pose, buffers, 15728880);
+            }
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, pose, pt, camara));
+            for (EquipmentSlot ranura : new EquipmentSlot[]{EquipmentSlot.MAINHAND, EquipmentSlot.OFFHAND}) {
+                ItemStack st = mc.f_91074_.m_6844_(ranura);
+                if (!st.m_41619_()) Registro.mundo("en " + ranura + ": " + modeloDe(st));
+            }
+        }
+        GuiGraphics g = new GuiGraphics(mc, buffers);
+        var ventana = mc.m_91268_();
+        conHud = false;
+        if (mc.f_91074_ != null && !mc.f_91066_.f_92062_) {
+            for (VanillaGuiOverlay o : VanillaGuiOverlay.values()) {
+                if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(ventana, g, pt, o.type()))) continue;
+                conHud = true;
+                MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(ventana, g, pt, o.type()));
+            }
+        }
+        if (mc.f_91080_ != null) mc.f_91080_.m_88315_(g, ratonX, ratonY, pt);
+    }
+
+    /** El modelo con que el juego dibujaria el objeto: el de su item, resuelto por sus overrides. */
+    private String modeloDe(ItemStack st) {
+        BakedModel base = modelos.get(new ModelResourceLocation(ForgeRegistries.ITEMS.getKey(st.m_41720_()), "inventory"));
+        BakedModel m = base.m_7343_().m_173464_(base, st, mc.f_91073_, mc.f_91074_, 0);
+        return String.valueOf(m == null ? base : m);
+    }
+
+    private void ver() {
+        Screen s = mc.f_91080_;
+        System.out.println("pantalla: " + (s == null ? "ninguna" : s.getClass().getSimpleName()));
+        System.out.println("hud: " + (conHud ? "dibujado" : "no dibujado"));
+        Registro.MUNDO.forEach(m -> System.out.println("mundo: " + m));
+        Registro.TEXTOS.forEach(t -> System.out.println("texto: " + t));
+    }
+}

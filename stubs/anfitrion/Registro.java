@@ -1,0 +1,39 @@
+package anfitrion;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in del anfitrion: lo que el juego mostraria o mandaria, anotado para que el anfitrion lo
+ * imprima. Los sustitutos de stubs/ escriben aqui; no es parte del mod.
+ */
+public final class Registro {
+    /** Textos dibujados en la pantalla en este cuadro, con su sitio. */
+    public static final List<String> TEXTOS = new ArrayList<>();
+    /** Lo que dibujo el mundo en este cuadro (modelos GeckoLib, entidades). */
+    public static final List<String> MUNDO = new ArrayList<>();
+    /** Lo que el mod mando al servidor desde el ultimo "enviados". */
+    public static final List<String> ENVIADOS = new ArrayList<>();
+
+    private Registro() { }
+
+    /** Un texto dibujado en (x, y) de la pantalla, en pixeles de la interfaz. */
+    public static void texto(String texto, float x, float y) {
+        TEXTOS.add(Math.round(x) + "," + Math.round(y) + " " + texto);
+    }
+
+    /** Algo que dibujo el mundo. */
+    public static void mundo(String que) {
+        MUNDO.add(que);
+    }
+
+    /** Un mensaje del chat o de la barra de accion: se imprime en el acto. */
+    public static void mensaje(String donde, String texto) {
+        System.out.println("[" + donde + "] " + texto);
+    }
+
+    /** Algo que el mod mando al servidor (canal y texto, o un comando). */
+    public static void enviado(String que) {
+        ENVIADOS.add(que);
+    }
+}

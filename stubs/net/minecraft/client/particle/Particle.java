@@ -1,0 +1,34 @@
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+
+/** Stand-in de net.minecraft.client.particle.Particle: solo lo que el mod usa. */
+public abstract class Particle {
+    /** xd, yd, zd. */
+    protected double f_107215_, f_107216_, f_107217_;
+    /** hasPhysics. */
+    protected boolean f_107219_;
+    /** age, lifetime. */
+    protected int f_107224_, f_107225_;
+    /** gravity, friction. */
+    protected float f_107226_, f_172258_;
+    /** rCol, gCol, bCol, alpha. */
+    protected float f_107227_, f_107228_, f_107229_, f_107230_;
+    /** roll, oRoll. */
+    protected float f_107231_, f_107204_;
+
+    protected Particle(ClientLevel mundo, double x, double y, double z) {
+    }
+
+    /** tick: sin simulacion de particulas, no avanza nada. */
+    public void m_5989_() {
+    }
+
+    /** getRenderType. */
+    public abstract ParticleRenderType m_7556_();
+
+    /** getLightColor. */
+    protected int m_6355_(float parcial) {
+        return 0;
+    }
+}

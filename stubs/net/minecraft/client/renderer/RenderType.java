@@ -1,0 +1,29 @@
+package net.minecraft.client.renderer;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** Stand-in de net.minecraft.client.renderer.RenderType: solo lo que el mod usa. Cada tipo lleva su textura y nada mas. */
+public class RenderType {
+    private RenderType() {
+    }
+
+    /** entitySolid. */
+    public static RenderType m_110446_(ResourceLocation textura) {
+        return new RenderType();
+    }
+
+    /** entityCutoutNoCull. */
+    public static RenderType m_110458_(ResourceLocation textura) {
+        return new RenderType();
+    }
+
+    /** entityTranslucent. */
+    public static RenderType m_110473_(ResourceLocation textura) {
+        return new RenderType();
+    }
+
+    /** eyes. */
+    public static RenderType m_110488_(ResourceLocation textura) {
+        return new RenderType();
+    }
+}

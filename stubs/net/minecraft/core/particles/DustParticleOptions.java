@@ -1,0 +1,10 @@
+package net.minecraft.core.particles;
+
+import org.joml.Vector3f;
+
+/** Stand-in de net.minecraft.core.particles.DustParticleOptions: polvo de un color y tamaño. */
+public class DustParticleOptions implements ParticleOptions {
+
+    public DustParticleOptions(Vector3f color, float escala) {
+    }
+}

@@ -1,0 +1,18 @@
+package net.minecraft.world.phys;
+
+/** Stand-in de net.minecraft.world.phys.AABB: una caja alineada con los ejes. */
+public class AABB {
+    public final double minX, minY, minZ, maxX, maxY, maxZ;
+
+    public AABB(double x0, double y0, double z0, double x1, double y1, double z1) {
+        minX = Math.min(x0, x1);
+        minY = Math.min(y0, y1);
+        minZ = Math.min(z0, z1);
+        maxX = Math.max(x0, x1);
+        maxY = Math.max(y0, y1);
+        maxZ = Math.max(z0, z1);
+    }
+
+    /** inflate. */
+    public AABB m_82400_(double d) { return new AABB(minX - d, minY - d, minZ - d, maxX + d, maxY + d, maxZ + d); }
+}
