@@ -340,6 +340,7 @@ public final class Anfitrion {
     private void cuadro() {
         Registro.TEXTOS.clear();
         Registro.MUNDO.clear();
+        Registro.HUD.clear();
         float pt = mc.m_91296_();
         var buffers = mc.m_91269_().m_110104_();
         if (mc.f_91073_ != null && mc.f_91074_ != null) {
@@ -367,7 +368,9 @@ public final class Anfitrion {
             for (VanillaGuiOverlay o : VanillaGuiOverlay.values()) {
                 if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(ventana, g, pt, o.type()))) continue;
                 conHud = true;
+                Registro.enHud = true;
                 MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(ventana, g, pt, o.type()));
+                Registro.enHud = false;
             }
         }
         if (mc.f_91080_ != null) mc.f_91080_.m_88315_(g, ratonX, ratonY, pt);
@@ -385,6 +388,7 @@ public final class Anfitrion {
         System.out.println("pantalla: " + (s == null ? "ninguna" : s.getClass().getSimpleName()));
         System.out.println("hud: " + (conHud ? "dibujado" : "no dibujado"));
         Registro.MUNDO.forEach(m -> System.out.println("mundo: " + m));
+        Registro.HUD.forEach(h -> System.out.println("hud: " + h));
         Registro.TEXTOS.forEach(t -> System.out.println("texto: " + t));
     }
 }

@@ -12,6 +12,9 @@ public final class Registro {
     public static final List<String> TEXTOS = new ArrayList<>();
     /** Lo que dibujo el mundo en este cuadro (modelos GeckoLib, entidades). */
     public static final List<String> MUNDO = new ArrayList<>();
+    /** Lo que el mod dibujo en el HUD tras cada capa, mientras {@link #enHud}. */
+    public static final List<String> HUD = new ArrayList<>();
+    public static boolean enHud;
     /** Lo que el mod mando al servidor desde el ultimo "enviados". */
     public static final List<String> ENVIADOS = new ArrayList<>();
 
@@ -20,6 +23,11 @@ public final class Registro {
     /** Un texto dibujado en (x, y) de la pantalla, en pixeles de la interfaz. */
     public static void texto(String texto, float x, float y) {
         TEXTOS.add(Math.round(x) + "," + Math.round(y) + " " + texto);
+    }
+
+    /** Un rectangulo relleno: solo se anota el del HUD. */
+    public static void relleno(int x0, int y0, int x1, int y1, int color) {
+        if (enHud) HUD.add("relleno " + x0 + "," + y0 + " a " + x1 + "," + y1 + " #" + Integer.toHexString(color));
     }
 
     /** Algo que dibujo el mundo. */

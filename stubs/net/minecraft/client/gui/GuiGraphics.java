@@ -35,6 +35,7 @@ public class GuiGraphics {
     }
 
     public void m_280509_(int x0, int y0, int x1, int y1, int color) {
+        anfitrion.Registro.relleno(x0, y0, x1, y1, color);
     }
 
     public void m_280024_(int x0, int y0, int x1, int y1, int arriba, int abajo) {
