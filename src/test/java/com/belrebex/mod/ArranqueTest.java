@@ -23,7 +23,7 @@ class ArranqueTest {
 
     @Test
     void alEntrarAnunciaLosCanalesSaludaYMandaLaVersion() {
-        String s = Partida.correr("entrar", "enviados");
+        String s = Partida.correr("entrar", "enviados", "tics 45");
         assertTrue(s.contains("> minecraft:register belrebex:mascotas\\0belrebex:mapa\\0belrebex:pase\\0belrebex:menu"
                 + "\\0belrebex:perfil\\0belrebex:tienda\\0belrebex:estilo\\0belrebex:arbol\\0belrebex:monturas"
                 + "\\0belrebex:logros\\0belrebex:vitrina\\0belrebex:arsenal\\0belrebex:jefes\\0belrebex:kits"
@@ -31,5 +31,7 @@ class ArranqueTest {
         for (String c : SALUDADOS) assertTrue(s.contains("> belrebex:" + c + " hola 1\n"), c);
         assertFalse(s.contains("belrebex:menu hola"), s);
         assertTrue(s.contains("> belrebex:version 1.0.0\n"), s);
+        // Sin recorrido nombrado al lanzar, la partida sigue sola.
+        assertFalse(s.contains("[servidor]") || s.contains("el juego se cerro"), s);
     }
 }
