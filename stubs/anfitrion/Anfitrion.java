@@ -216,6 +216,7 @@ public final class Anfitrion {
             }
             case "tics" -> {
                 for (int n = Integer.parseInt(resto); n > 0 && !mc.parado; n--) tic();
+                if (mc.parado) System.out.println("el juego se cerro");
                 return;
             }
             case "esperar" -> {
