@@ -106,9 +106,9 @@ final class DatosMenu {
 
         Mapa m = Mapa.INSTANCIA;
         // The isEmpty check keeps the division below from dividing by zero.
-        if (m.recibido && !m.regiones.isEmpty()) {
-            // This is a whole percent, truncated: 17 of 50 regions gives 34.
-            d.explorado  = m.pisadas.size() * 100 / m.regiones.size();
+        if (m.recibido && !m.subregiones.isEmpty()) {
+            // This is a whole percent, truncated: 17 of 50 subregions gives 34.
+            d.explorado  = m.pisadas.size() * 100 / m.subregiones.size();
             d.viajes     = (int) m.puntos.values().stream().filter(Mapa.Punto::descubierto).count();
             d.viajesTotal = m.puntos.size();
         }
