@@ -20,8 +20,9 @@ public abstract class Particle {
     protected Particle(ClientLevel mundo, double x, double y, double z) {
     }
 
-    /** tick: sin simulacion de particulas, no avanza nada. */
+    /** tick: solo cumple un tic de vida (sin fisica ni movimiento). */
     public void m_5989_() {
+        f_107224_++;
     }
 
     /** getRenderType. */

@@ -1,5 +1,7 @@
 package net.minecraft.client.renderer;
 
+import anfitrion.Registro;
+
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -20,8 +22,10 @@ public interface MultiBufferSource {
             this.constructor = constructor;
         }
 
+        /** Lo que se pide dibujar con un tipo (su textura) se anota como dibujado en el mundo. */
         @Override
         public VertexConsumer m_6299_(RenderType tipo) {
+            Registro.mundo("dibujo " + tipo);
             return constructor;
         }
 

@@ -2,20 +2,16 @@ package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;
 
-/** Stand-in de net.minecraft.client.renderer.texture.DynamicTexture: solo lo que el mod usa. */
+/** Stand-in de net.minecraft.client.renderer.texture.DynamicTexture: solo lo que el mod usa. Sin GPU: los pixeles quedan en su NativeImage. */
 public class DynamicTexture extends AbstractTexture {
-    private NativeImage pixeles;
-
     public DynamicTexture(NativeImage pixeles) {
-        this.pixeles = pixeles;
     }
 
-    /** upload: sin GPU, no sube nada. */
+    /** upload. */
     public void m_117985_() {
     }
 
     /** setPixels. */
     public void m_117988_(NativeImage pixeles) {
-        this.pixeles = pixeles;
     }
 }
