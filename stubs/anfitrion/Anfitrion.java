@@ -1,5 +1,6 @@
 package anfitrion;
 
+import com.belrebex.mod.mixin.BotasArsenal;
 import com.belrebex.mod.mixin.SinNadoAcostado;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -12,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -33,14 +35,19 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.block.model.ItemOverrides;
+import net.minecraft.client.renderer.entity.layers.HumanoidArmorLayer;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -68,6 +75,8 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
 import software.bernie.geckolib.cache.GeckoLibCache;
 
 /**
@@ -91,6 +100,8 @@ public final class Anfitrion {
         var modBus = FMLJavaModLoadingContext.get().getModEventBus();
         modBus.post(new RegisterKeyMappingsEvent(teclas));
         modBus.post(new RegisterClientReloadListenersEvent(recargas));
+        // Como en el juego, cada piel de jugador lleva su capa de armadura antes que las del mod.
+        mc.m_91290_().pieles().values().forEach(r -> ((PlayerRenderer) r).m_115326_(new Armadura((PlayerRenderer) r)));
         modBus.post(new EntityRenderersEvent.AddLayers(mc.m_91290_().pieles()));
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(comandos));
         recargar();
@@ -143,6 +154,30 @@ public final class Anfitrion {
         }
     }
 
+    /**
+     * La capa de armadura del jugador como en el juego con la mezcla BotasArsenal aplicada: su
+     * inyeccion corre al principio de getArmorResource y, si pone una textura, esa se usa.
+     */
+    private static final class Armadura extends HumanoidArmorLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
+        Armadura(PlayerRenderer padre) {
+            super(padre);
+        }
+
+        @Override
+        public ResourceLocation getArmorResource(Entity quien, ItemStack st, EquipmentSlot ranura, String tipo) {
+            var cir = new CallbackInfoReturnable<ResourceLocation>("getArmorResource", true);
+            try {
+                Method m = BotasArsenal.class.getDeclaredMethod("belrebex$botas", Entity.class, ItemStack.class,
+                        EquipmentSlot.class, String.class, CallbackInfoReturnable.class);
+                m.setAccessible(true);
+                m.invoke(new BotasArsenal(), quien, st, ranura, tipo, cir);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return cir.isCancelled() ? cir.getReturnValue() : super.getArmorResource(quien, st, ranura, tipo);
+        }
+    }
+
     /** El jugador local del anfitrion: como el juego con el mixin aplicado, deja escribir el nado. */
     private static final class JugadorLocal extends LocalPlayer implements SinNadoAcostado {
         JugadorLocal(ClientLevel mundo, ClientPacketListener conexion) {
@@ -190,6 +225,7 @@ public final class Anfitrion {
             case "tecla" -> {
                 int t = tecla(resto);
                 if (pantalla != null) pantalla.m_7933_(t, 0, 0);
+                else if (t == 294) mc.f_91066_.m_92157_(CameraType.values()[(mc.f_91066_.m_92176_().ordinal() + 1) % 3]);
                 else KeyMapping.pulsar(t);
             }
             case "escribir" -> {
@@ -221,6 +257,8 @@ public final class Anfitrion {
             }
             case "esperar" -> {
                 Util.avanzar(Long.parseLong(resto));
+                // el reloj real tambien pasa: el mapa anima con System.nanoTime
+                try { Thread.sleep(Long.parseLong(resto)); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
                 return;
             }
             case "ver" -> {
@@ -248,6 +286,17 @@ public final class Anfitrion {
                 var e = new PlayerEvent.BreakSpeed(mc.f_91074_, Blocks.porId(resto).m_49966_(), 1f);
                 MinecraftForge.EVENT_BUS.post(e);
                 System.out.println("velocidad de minado " + e.getNewSpeed());
+            }
+            case "objeto" -> {
+                // objeto <ranura> <item> [clave=valor …]: cada clave va a PublicBukkitValues como ohmdaillink:<clave>
+                ItemStack st = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(a[1])));
+                CompoundTag pdc = new CompoundTag();
+                for (int i = 2; i < a.length; i++) {
+                    String[] kv = a[i].split("=", 2);
+                    pdc.m_128359_("ohmdaillink:" + kv[0], kv.length > 1 ? kv[1] : "");
+                }
+                if (a.length > 2) st.m_41784_().m_128365_("PublicBukkitValues", pdc);
+                mc.f_91074_.m_8061_(EquipmentSlot.valueOf(a[0].toUpperCase()), st);
             }
             default -> {
                 if (!linea.startsWith("/")) {
@@ -291,6 +340,7 @@ public final class Anfitrion {
             case "UP" -> 265;
             case "HOME" -> 268;
             case "END" -> 269;
+            case "F5" -> 294;
             case "SPACE" -> 32;
             default -> nombre.length() == 1 ? nombre.toUpperCase().charAt(0) : Integer.parseInt(nombre);
         };
@@ -299,6 +349,7 @@ public final class Anfitrion {
     private void entrar() {
         var conexion = new ClientPacketListener();
         mc.f_91073_ = new ClientLevel();
+        mc.f_91061_.limpiar();
         mc.conexion = conexion;
         var yo = new JugadorLocal(mc.f_91073_, conexion);
         yo.m_6034_(0, 64, 0);
@@ -332,6 +383,7 @@ public final class Anfitrion {
                 e.f_19856_ = e.m_20189_();
                 e.f_19797_++;
             }
+            mc.f_91061_.tic();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         cuadro();
@@ -357,6 +409,7 @@ public final class Anfitrion {
                         e.m_146908_(), pt, pose, buffers, 15728880);
             }
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, pose, pt, camara));
+            mc.f_91061_.dibujar();
             for (EquipmentSlot ranura : new EquipmentSlot[]{EquipmentSlot.MAINHAND, EquipmentSlot.OFFHAND}) {
                 ItemStack st = mc.f_91074_.m_6844_(ranura);
                 if (!st.m_41619_()) Registro.mundo("en " + ranura + ": " + modeloDe(st));
@@ -388,8 +441,20 @@ public final class Anfitrion {
         Screen s = mc.f_91080_;
         System.out.println("pantalla: " + (s == null ? "ninguna" : s.getClass().getSimpleName()));
         System.out.println("hud: " + (conHud ? "dibujado" : "no dibujado"));
+        if (mc.f_91073_ != null) System.out.println("luz: #" + Integer.toHexString(luzMasBaja()));
         Registro.MUNDO.forEach(m -> System.out.println("mundo: " + m));
         Registro.HUD.forEach(h -> System.out.println("hud: " + h));
         Registro.TEXTOS.forEach(t -> System.out.println("texto: " + t));
+    }
+
+    /** La casilla sin luz de bloque ni de cielo de la tabla de luces con que se dibuja el mundo (ABGR). */
+    private int luzMasBaja() {
+        var campo = net.minecraftforge.fml.util.ObfuscationReflectionHelper.findField(
+                net.minecraft.client.renderer.LightTexture.class, "f_109871_");
+        try {
+            return ((com.mojang.blaze3d.platform.NativeImage) campo.get(mc.f_91063_.m_109154_())).m_84985_(0, 0);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

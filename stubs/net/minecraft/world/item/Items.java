@@ -19,7 +19,7 @@ public class Items {
     public static final Item f_42396_ = Item.registrar("minecraft:netherite_axe", new AxeItem());
     public static final Item f_42397_ = Item.registrar("minecraft:netherite_hoe", new Item());
     public static final Item f_42411_ = Item.registrar("minecraft:bow", new Item());
-    public static final Item f_42475_ = Item.registrar("minecraft:diamond_boots", new Item());
+    public static final Item f_42475_ = Item.registrar("minecraft:diamond_boots", new ArmorItem());
     public static final Item f_42686_ = Item.registrar("minecraft:nether_star", new Item());
     public static final Item f_42741_ = Item.registrar("minecraft:elytra", new Item());
     // El trofeo "Estandarte de <jefe>" de PantallaJefe.
