@@ -233,8 +233,10 @@ public final class Anfitrion {
             }
             case "clic" -> {
                 raton(a[0], a[1]);
-                if (pantalla != null && !pantalla.m_6375_(ratonX, ratonY, 0)) pantalla.m_6348_(ratonX, ratonY, 0);
-                else if (pantalla != null) pantalla.m_6348_(ratonX, ratonY, 0);
+                if (pantalla != null) {
+                    pantalla.m_6375_(ratonX, ratonY, 0);
+                    pantalla.m_6348_(ratonX, ratonY, 0);
+                }
             }
             case "rueda" -> {
                 raton(a[0], a[1]);

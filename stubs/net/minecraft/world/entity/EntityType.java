@@ -22,7 +22,12 @@ public class EntityType<T extends Entity> {
     // ZOMBIE.
     public static final EntityType<Zombie> f_20501_ = new EntityType<>("minecraft:zombie", Zombie::new, 0.6f, 1.95f, 1.74f);
     static {
-        new EntityType<LivingEntity>("minecraft:bee", LivingEntity::new, 0.7f, 0.6f, 0.3f);
+        // Los cuerpos que nombran los datos del mod y sus pruebas, como criaturas sin mas.
+        for (Object[] t : new Object[][] {{"bee", 0.7f, 0.6f}, {"blaze", 0.6f, 1.8f}, {"husk", 0.6f, 1.95f},
+                {"ravager", 1.95f, 2.2f}, {"skeleton", 0.6f, 1.99f}, {"spider", 1.4f, 0.9f}, {"stray", 0.6f, 1.99f},
+                {"witch", 0.6f, 1.95f}, {"wither_skeleton", 0.7f, 2.4f}}) {
+            new EntityType<LivingEntity>("minecraft:" + t[0], LivingEntity::new, (float) t[1], (float) t[2], 0.85f * (float) t[2]);
+        }
     }
 
     private final String id;
