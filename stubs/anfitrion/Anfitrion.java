@@ -394,6 +394,7 @@ public final class Anfitrion {
     /** Dibuja un cuadro: el mundo, el HUD y la pantalla abierta. */
     private void cuadro() {
         Registro.TEXTOS.clear();
+        Registro.IMAGENES.clear();
         Registro.MUNDO.clear();
         Registro.HUD.clear();
         float pt = mc.m_91296_();
@@ -446,6 +447,7 @@ public final class Anfitrion {
         if (mc.f_91073_ != null) System.out.println("luz: #" + Integer.toHexString(luzMasBaja()));
         Registro.MUNDO.forEach(m -> System.out.println("mundo: " + m));
         Registro.HUD.forEach(h -> System.out.println("hud: " + h));
+        Registro.IMAGENES.forEach(i -> System.out.println("imagen: " + i));
         Registro.TEXTOS.forEach(t -> System.out.println("texto: " + t));
     }
 

@@ -10,6 +10,8 @@ import java.util.List;
 public final class Registro {
     /** Textos dibujados en la pantalla en este cuadro, con su sitio. */
     public static final List<String> TEXTOS = new ArrayList<>();
+    /** Imagenes de una textura dibujadas en la pantalla en este cuadro, con su centro. */
+    public static final List<String> IMAGENES = new ArrayList<>();
     /** Lo que dibujo el mundo en este cuadro (modelos GeckoLib, entidades). */
     public static final List<String> MUNDO = new ArrayList<>();
     /** Lo que el mod dibujo en el HUD tras cada capa, mientras {@link #enHud}. */
@@ -23,6 +25,11 @@ public final class Registro {
     /** Un texto dibujado en (x, y) de la pantalla, en pixeles de la interfaz. */
     public static void texto(String texto, float x, float y) {
         TEXTOS.add(Math.round(x) + "," + Math.round(y) + " " + texto);
+    }
+
+    /** Un trozo (u, v) de una textura dibujado con su centro en (x, y) de la pantalla. */
+    public static void imagen(Object textura, float u, float v, float x, float y) {
+        IMAGENES.add(Math.round(x) + "," + Math.round(y) + " " + textura + " " + Math.round(u) + "," + Math.round(v));
     }
 
     /** Un rectangulo relleno: solo se anota el del HUD. */

@@ -13,7 +13,8 @@ import net.minecraft.world.item.ItemStack;
 
 /**
  * Stand-in de net.minecraft.client.gui.GuiGraphics: la pila de poses es real; rellenos, texturas,
- * recortes y objetos no dibujan nada. Los textos van a la Font, que los anota.
+ * recortes y objetos no dibujan nada. Los textos van a la Font, que los anota, y las imagenes se
+ * anotan con su sitio.
  */
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
@@ -52,10 +53,18 @@ public class GuiGraphics {
 
     public void m_280411_(ResourceLocation tex, int x, int y, int w, int h, float u, float v,
                           int uAncho, int vAlto, int texAncho, int texAlto) {
+        anotar(tex, u, v, x + w / 2f, y + h / 2f);
     }
 
     public void m_280163_(ResourceLocation tex, int x, int y, float u, float v, int w, int h,
                           int texAncho, int texAlto) {
+        anotar(tex, u, v, x + w / 2f, y + h / 2f);
+    }
+
+    /** Las imagenes no se dibujan: se anotan con su centro en la pantalla. */
+    private void anotar(ResourceLocation tex, float u, float v, float x, float y) {
+        org.joml.Vector3f c = pose.m_85850_().m_252922_().transformPosition(x, y, 0, new org.joml.Vector3f());
+        anfitrion.Registro.imagen(tex, u, v, c.x, c.y);
     }
 
     public void m_280480_(ItemStack objeto, int x, int y) {

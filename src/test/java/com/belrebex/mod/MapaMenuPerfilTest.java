@@ -45,6 +45,8 @@ class MapaMenuPerfilTest {
         String s = Partida.correr("entrar", TODO, "server belrebex:mapa abrir E1", "esperar 500", "ver", "enviados",
                 "clic 395 75", "enviados", "salir");
         assertTrue(s.contains("texto: 221,109 Liria\n") && s.contains(" Puntos de viaje: 1 de 1\n"), s);
+        // El marcador de la estatua queda en el centro de la pantalla.
+        assertTrue(s.contains("imagen: 240,135 belrebex:textures/mapa/iconos.png 0,0\n"), s);
         assertTrue(s.contains(" Estatua de Ohm · Liria\n") && s.contains(" Viajar\n"), s);
         assertTrue(s.contains("> belrebex:mapa viajar E1\n"), s);
     }
