@@ -101,7 +101,7 @@ public final class Anfitrion {
         modBus.post(new RegisterKeyMappingsEvent(teclas));
         modBus.post(new RegisterClientReloadListenersEvent(recargas));
         // Como en el juego, cada piel de jugador lleva su capa de armadura antes que las del mod.
-        mc.m_91290_().pieles().values().forEach(r -> ((PlayerRenderer) r).m_115326_(new Armadura((PlayerRenderer) r)));
+        for (var r : mc.m_91290_().pieles().values()) ((PlayerRenderer) r).m_115326_(new Armadura((PlayerRenderer) r));
         modBus.post(new EntityRenderersEvent.AddLayers(mc.m_91290_().pieles()));
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(comandos));
         recargar();
@@ -159,18 +159,20 @@ public final class Anfitrion {
      * inyeccion corre al principio de getArmorResource y, si pone una textura, esa se usa.
      */
     private static final class Armadura extends HumanoidArmorLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
-        Armadura(PlayerRenderer padre) {
+        private final Method inyeccion;
+
+        Armadura(PlayerRenderer padre) throws NoSuchMethodException {
             super(padre);
+            inyeccion = BotasArsenal.class.getDeclaredMethod("belrebex$botas", Entity.class, ItemStack.class,
+                    EquipmentSlot.class, String.class, CallbackInfoReturnable.class);
+            inyeccion.setAccessible(true);
         }
 
         @Override
         public ResourceLocation getArmorResource(Entity quien, ItemStack st, EquipmentSlot ranura, String tipo) {
             var cir = new CallbackInfoReturnable<ResourceLocation>("getArmorResource", true);
             try {
-                Method m = BotasArsenal.class.getDeclaredMethod("belrebex$botas", Entity.class, ItemStack.class,
-                        EquipmentSlot.class, String.class, CallbackInfoReturnable.class);
-                m.setAccessible(true);
-                m.invoke(new BotasArsenal(), quien, st, ranura, tipo, cir);
+                inyeccion.invoke(new BotasArsenal(), quien, st, ranura, tipo, cir);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -27,13 +27,14 @@ public class EventBus implements IEventBus {
         // El tipo del evento sale del lambda o de la referencia a metodo, como en Forge.
         Class<?> tipo = TypeResolver.resolveRawArgument(Consumer.class, oyente.getClass());
         oyentes.add(new Oyente(prioridad, tipo, (Consumer<Event>) oyente));
+        // sort es estable: dentro de una prioridad queda el orden de registro.
+        oyentes.sort(Comparator.comparing(Oyente::prioridad));
     }
 
     @Override
     public boolean post(Event evento) {
-        // sorted es estable: dentro de una prioridad queda el orden de registro.
-        List<Oyente> orden = oyentes.stream().sorted(Comparator.comparing(Oyente::prioridad)).toList();
-        for (Oyente o : orden) {
+        // Una copia: un oyente puede agregar otros mientras se reparte.
+        for (Oyente o : List.copyOf(oyentes)) {
             // Una vez cancelado, los que siguen no lo reciben.
             if (evento.isCancelable() && evento.isCanceled()) break;
             if (o.tipo().isInstance(evento)) o.accion().accept(evento);
