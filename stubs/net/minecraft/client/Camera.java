@@ -1,5 +1,7 @@
 package net.minecraft.client;
 
+import com.belrebex.mod.cliente.Jinete;
+
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.phys.Vec3;
@@ -10,6 +12,9 @@ public class Camera {
 
     public void m_90575_(BlockGetter mundo, Entity quien, boolean suelta, boolean espejo, float parcial) {
         m_90584_(quien.m_20185_(), quien.m_20188_(), quien.m_20189_());
+        // Aqui, justo despues de m_90584_, corre la mezcla CamaraJinete del mod (belrebex.mixins.json).
+        Vec3 p = m_90583_();
+        m_90584_(p.f_82479_, p.f_82480_ + Jinete.alzaCamara(quien, parcial), p.f_82481_);
     }
 
     public Vec3 m_90583_() {

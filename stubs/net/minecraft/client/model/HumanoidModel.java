@@ -1,5 +1,7 @@
 package net.minecraft.client.model;
 
+import com.belrebex.mod.cliente.Jinete;
+
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 import net.minecraft.client.model.geom.builders.CubeListBuilder;
@@ -27,7 +29,11 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         return malla;
     }
 
+    /** setupAnim: la pose del brazo se pone de nuevo en cada llamada (sin paso, quieto). */
     @Override
     public void m_6973_(T entidad, float paso, float pasoAmp, float edad, float cabezaY, float cabezaX) {
+        // Aqui, al principio, corre la mezcla JineteSentado del mod (belrebex.mixins.json).
+        if (Jinete.sentado()) f_102609_ = true;
+        f_102811_.m_171327_(0, 0, 0);
     }
 }

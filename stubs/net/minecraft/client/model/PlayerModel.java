@@ -1,5 +1,7 @@
 package net.minecraft.client.model;
 
+import com.belrebex.mod.cliente.Avatares;
+
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 import net.minecraft.client.model.geom.builders.CubeListBuilder;
@@ -25,9 +27,12 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         return malla;
     }
 
-    /** setupAnim (aca engancha una mezcla). */
+    /** setupAnim: la del humanoide y la manga sigue al brazo. */
     @Override
     public void m_6973_(T entidad, float paso, float pasoAmp, float edad, float cabezaY, float cabezaX) {
         super.m_6973_(entidad, paso, pasoAmp, edad, cabezaY, cabezaX);
+        f_103375_.m_104315_(f_102811_);
+        // Aqui, al final, corre la mezcla SaludoAvatar del mod (belrebex.mixins.json).
+        Avatares.posar(this, entidad, edad);
     }
 }

@@ -77,7 +77,7 @@ class MascotasMonturasTest {
                 "server belrebex:monturas todo\\nm " + OTRO + " montura-ciervo", "tics 20", "ver");
         assertTrue(s.contains("mundo: " + CIERVO + " en 2.00 -1.62 2.00\n"), s);
         // El asiento del ciervo esta a 20 px (1.25 bloques): el jinete sube 1.25 - 0.625.
-        assertTrue(s.contains("textura minecraft:textures/entity/player/wide/steve.png en 2.0 -0.995 2.0\n"), s);
+        assertTrue(s.contains("textura minecraft:textures/entity/player/wide/steve.png en 2.0 -0.995 2.0 brazo 0.00 0.00 0.00 sentado\n"), s);
         s = Partida.correr("server belrebex:monturas yo\\n{\"id\":\"montura-grulla\",\"clase\":\"vuelo\","
                 + "\"aguante\":23.5,\"max\":72.0,\"volar\":true}", "ver");
         assertTrue(s.contains("hud: relleno 204,209 a 288,215 #c0000000\nhud: relleno 205,210 a 232,214 #ffe3ac44\n"), s);
@@ -144,7 +144,8 @@ class MascotasMonturasTest {
         String s = Partida.correr("entrar", "/ohmmontura probar ciervo", "/ohmmontura estado", "ver");
         assertTrue(s.contains("[chat] Montado en Ciervo de Liria (solo en tu pantalla).\n[chat] montados segun el "
                 + "server: 0 (0 mensajes), dibujadas: 1, monturas conocidas: 8, probando ciervo\n"), s);
-        assertTrue(s.contains("mundo: " + CIERVO + " en 0.00 -1.62 0.00\n"), s);
+        // En primera persona la camara sube con el jinete: el ciervo queda 0.625 mas abajo.
+        assertTrue(s.contains("mundo: " + CIERVO + " en 0.00 -2.24 0.00\n"), s);
         s = Partida.correr("/ohmmontura quitar", "/ohmmontura estado", "ver");
         assertTrue(s.contains("[chat] Listo.\n[chat] montados segun el server: 0 (0 mensajes), dibujadas: 0, "
                 + "monturas conocidas: 8\n"), s);
@@ -167,6 +168,18 @@ class MascotasMonturasTest {
         // Un modo que no existe queda como soporte, con su nombre.
         assertEquals(1, s.split("entidad minecraft:armor_stand", -1).length - 1, s);
         assertTrue(s.contains("mundo: nombre belrebex:avatar:nada\n"), s);
+    }
+
+    @Test
+    void elAvatarCercanoSaludaUnRatoYElJineteAlzadoVaSentado() {
+        String s = Partida.correr("entrar", "entidad armor_stand belrebex:avatar:arena 3 64 0",
+                "entidad armor_stand belrebex:avatar:survival 7 64 0", "tics 10", "ver");
+        assertTrue(s.contains("avatar/arena.png en 3.0 -1.62 0.0 brazo -2.75 "), s);
+        assertTrue(s.contains("avatar/survival.png en 7.0 -1.62 0.0 brazo 0.00 0.00 0.00\n"), s);
+        s = Partida.correr("tics 40", "/ohmmontura probar ciervo", "tecla F5", "ver", "tecla F5", "tecla F5",
+                "/ohmmontura quitar");
+        assertTrue(s.contains("avatar/arena.png en 3.0 -2.245 0.0 brazo 0.00 0.00 0.00\n"), s);
+        assertTrue(s.contains("steve.png en 0.0 -1.62 0.0 brazo 0.00 0.00 0.00 sentado\n"), s);
     }
 
     @Test

@@ -6,8 +6,11 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.util.Mth;
@@ -47,8 +50,14 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         modelo.f_102609_ = e.m_20159_();
         modelo.m_6973_(e, 0f, 0f, edad, cabezaY, cabezaX);
         Vector3f donde = pose.m_85850_().m_252922_().getTranslation(new Vector3f());
+        String brazo = "";
+        if (modelo instanceof PlayerModel<?> m) {
+            ModelPart b = m.f_102811_;
+            brazo = String.format(Locale.ROOT, " brazo %.2f %.2f %.2f", b.f_104203_, b.f_104204_, b.f_104205_)
+                    + (m.f_102609_ ? " sentado" : "");
+        }
         Registro.mundo("entidad " + e.m_6095_() + " textura " + m_5478_(e)
-                + " en " + n(donde.x) + " " + n(donde.y) + " " + n(donde.z));
+                + " en " + n(donde.x) + " " + n(donde.y) + " " + n(donde.z) + brazo);
         for (RenderLayer<T, M> capa : capas)
             capa.m_6494_(pose, buffers, luz, e, 0f, 0f, parcial, edad, cabezaY, cabezaX);
         super.m_7392_(e, giro, parcial, pose, buffers, luz);
