@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -55,6 +57,12 @@ public class ClientLevel extends Level {
                     && b.maxY > caja.minY && b.minZ < caja.maxZ && b.maxZ > caja.minZ) halladas.add(clase.cast(e));
         }
         return halladas;
+    }
+
+    /** addParticle: como en el juego, la particula va al motor de particulas. */
+    @Override
+    public void m_7106_(ParticleOptions p, double x, double y, double z, double vx, double vy, double vz) {
+        Minecraft.m_91087_().f_91061_.m_107370_(p, x, y, z, vx, vy, vz);
     }
 
     /** Un sonido en el sitio: no se oye nada. */

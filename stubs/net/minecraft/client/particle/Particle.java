@@ -1,5 +1,7 @@
 package net.minecraft.client.particle;
 
+import java.util.concurrent.ThreadLocalRandom;
+
 import net.minecraft.client.multiplayer.ClientLevel;
 
 /** Stand-in de net.minecraft.client.particle.Particle: solo lo que el mod usa. */
@@ -17,7 +19,9 @@ public abstract class Particle {
     /** roll, oRoll. */
     protected float f_107231_, f_107204_;
 
+    /** Como en el juego, de entrada vive entre 4 y 40 tics; cada clase pone luego la suya. */
     protected Particle(ClientLevel mundo, double x, double y, double z) {
+        f_107225_ = (int) (4.0F / (ThreadLocalRandom.current().nextFloat() * 0.9F + 0.1F));
     }
 
     /** tick: solo cumple un tic de vida (sin fisica ni movimiento). */

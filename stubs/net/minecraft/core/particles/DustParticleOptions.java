@@ -7,4 +7,10 @@ public class DustParticleOptions implements ParticleOptions {
 
     public DustParticleOptions(Vector3f color, float escala) {
     }
+
+    /** El id del tipo (writeToString añade el color y el tamaño; aqui no se muestran). */
+    @Override
+    public String toString() {
+        return "minecraft:dust";
+    }
 }

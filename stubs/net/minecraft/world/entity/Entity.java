@@ -84,7 +84,7 @@ public class Entity {
         return new Vec3(Math.sin(yaw) * cp, -Math.sin(pitch), Math.cos(yaw) * cp);
     }
 
-    /** Sin bloques en el mundo del anfitrion, la mirada nunca da con nada. */
+    /** La mirada no choca con los bloques del anfitrion: nunca da con nada. */
     public HitResult m_19907_(double distancia, float pt, boolean fluidos) {
         return new HitResult(m_20299_(pt).m_82549_(m_20252_(pt).m_82490_(distancia)));
     }
@@ -98,8 +98,13 @@ public class Entity {
     public Vec3 m_20184_() { return movimiento; }
     public void m_20334_(double x, double y, double z) { movimiento = new Vec3(x, y, z); }
 
-    // Sin terreno ni caidas en el anfitrion: todos pisan suelo, fuera del agua, a pie.
-    public boolean m_20096_() { return true; }
+    /** onGround: en el juego lo deja el movimiento; aqui, si el bloque justo bajo los pies tiene forma de choque. */
+    public boolean m_20096_() {
+        BlockPos bajo = BlockPos.m_274561_(x, y - 1.0E-3, z);
+        return !nivel.m_8055_(bajo).m_60812_(nivel, bajo).m_83281_();
+    }
+
+    // Sin agua ni caidas en el anfitrion: todos fuera del agua, a pie.
     public boolean m_20069_() { return false; }
     public boolean m_20145_() { return false; }
     public boolean m_6047_() { return false; }

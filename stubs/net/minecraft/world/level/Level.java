@@ -4,16 +4,20 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 
-/** Stand-in de net.minecraft.world.level.Level: un mundo sin bloques (todo aire, sin agua ni lluvia). */
+/** Stand-in de net.minecraft.world.level.Level: un mundo llano, piedra bajo {@link #SUELO} y aire encima, sin agua ni lluvia. */
 public class Level implements BlockGetter {
     // Las dimensiones (en el juego son ResourceKey<Level>; el mod solo las compara por identidad).
     public static final ResourceLocation f_46428_ = new ResourceLocation("minecraft", "overworld");
     public static final ResourceLocation f_46429_ = new ResourceLocation("minecraft", "the_nether");
     public static final ResourceLocation f_46430_ = new ResourceLocation("minecraft", "the_end");
-    private static final BlockState AIRE = new BlockState();
+    /** La altura del suelo, donde entra el jugador: todo bloque por debajo es piedra. */
+    private static final int SUELO = 64;
+    private static final BlockState AIRE = Blocks.porId("air").m_49966_();
+    private static final BlockState PIEDRA = Blocks.porId("stone").m_49966_();
 
     // isClientSide, random.
     public final boolean f_46443_;
@@ -30,10 +34,11 @@ public class Level implements BlockGetter {
     }
 
     public ResourceLocation m_46472_() { return f_46428_; }
-    public BlockState m_8055_(BlockPos pos) { return AIRE; }
+    /** getBlockState: el bloque de esa posicion. */
+    public BlockState m_8055_(BlockPos pos) { return pos.m_123342_() < SUELO ? PIEDRA : AIRE; }
     public FluidState m_6425_(BlockPos pos) { return FluidState.VACIO; }
     public boolean m_46758_(BlockPos pos) { return false; }
 
-    /** addParticle: las particulas no se simulan. */
+    /** addParticle: como en el juego, aqui nada; el mundo del cliente la pasa al motor de particulas. */
     public void m_7106_(ParticleOptions p, double x, double y, double z, double vx, double vy, double vz) { }
 }

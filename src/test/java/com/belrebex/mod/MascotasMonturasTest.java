@@ -46,6 +46,20 @@ class MascotasMonturasTest {
     }
 
     @Test
+    void lasParticulasDeLaMascotaSeVen() {
+        // El puf de llegada, y la luz de la luciernaga a los 10 tics.
+        String s = Partida.correr("entrar", "/ohmmascota probar luciernaga", "ver", "tics 10", "ver", "/ohmmascota quitar");
+        assertTrue(s.contains("mundo: particulas minecraft:cloud: 6\n"), s);
+        assertTrue(s.contains("mundo: particulas minecraft:dust: 1\n"), s);
+    }
+
+    @Test
+    void laMascotaQueCaminaPisaElSueloALaAlturaDelDueno() {
+        String s = Partida.correr("entrar", "/ohmmascota probar zorro", "tics 50", "ver", "/ohmmascota quitar");
+        assertTrue(s.contains("mundo: " + ZORRO + " en -0.90 -1.62 -1.00\n"), s);
+    }
+
+    @Test
     void losComandosDeMascotaPruebanQuitanMuestranLaVitrinaYLaRegion() {
         String s = Partida.correr("entrar", "/ohmmascota probar zorro", "/ohmmascota estado", "tics 5", "ver");
         assertTrue(s.contains("[chat] Probando zorro (solo en tu pantalla).\n"), s);

@@ -4,14 +4,16 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
-/** Stand-in de net.minecraft.world.level.block.Block: un bloque con su id y su unico estado. */
+/** Stand-in de net.minecraft.world.level.block.Block: un bloque con su id y su unico estado, un cubo entero salvo el aire. */
 public class Block {
     private final String id;
-    private final BlockState estado = new BlockState();
+    private final BlockState estado;
 
     public Block(String id) {
         this.id = id;
+        this.estado = new BlockState(id.equals("minecraft:air") ? VoxelShape.VACIA : VoxelShape.CUBO);
     }
 
     /** defaultBlockState: siempre el mismo objeto. */

@@ -5,8 +5,15 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-/** Stand-in de net.minecraft.world.level.block.state.BlockState: un estado por bloque, sin forma ni fluido. */
+/** Stand-in de net.minecraft.world.level.block.state.BlockState: un estado por bloque, con su forma de choque y sin fluido. */
 public class BlockState {
-    public VoxelShape m_60812_(BlockGetter mundo, BlockPos pos) { return VoxelShape.VACIA; }
+    private final VoxelShape forma;
+
+    public BlockState(VoxelShape forma) {
+        this.forma = forma;
+    }
+
+    /** getCollisionShape. */
+    public VoxelShape m_60812_(BlockGetter mundo, BlockPos pos) { return forma; }
     public FluidState m_60819_() { return FluidState.VACIO; }
 }
