@@ -402,6 +402,7 @@ public final class Anfitrion {
         float pt = mc.m_91296_();
         var buffers = mc.m_91269_().m_110104_();
         if (mc.f_91073_ != null && mc.f_91074_ != null) {
+            mc.f_91063_.m_109154_().m_109881_(pt);
             Camera camara = new Camera();
             camara.m_90575_(mc.f_91073_, mc.f_91075_, false, false, pt);
             PoseStack pose = new PoseStack();

@@ -78,6 +78,13 @@ class ArbolLogrosVitrinaTest {
     }
 
     @Test
+    void sinNoctambuloLaTablaDeLucesVuelveALaDeBase() {
+        String s = Partida.correr("entrar", ARBOL, String.format(ESTADO, "", ",\"client\":{\"noctambulo\":1}"), "ver",
+                String.format(ESTADO, "", ",\"client\":{\"noctambulo\":0}"), "ver", "salir");
+        assertTrue(s.indexOf("luz: #ff141414", s.indexOf("luz: #ff333333")) > 0, s);
+    }
+
+    @Test
     void logrosDelServidorPestanasBuscaYReclama() {
         String s = Partida.correr("entrar", CATALOGO_1, "server belrebex:logros abrir", "ver");
         assertTrue(s.contains("pantalla: ninguna"), s); // el catalogo aun no esta entero
