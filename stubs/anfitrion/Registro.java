@@ -12,7 +12,7 @@ public final class Registro {
     public static final List<String> TEXTOS = new ArrayList<>();
     /** Imagenes de una textura dibujadas en la pantalla en este cuadro, con su centro. */
     public static final List<String> IMAGENES = new ArrayList<>();
-    /** Lo que dibujo el mundo en este cuadro (modelos GeckoLib, entidades). */
+    /** Lo que dibujo el mundo en este cuadro (modelos GeckoLib, entidades, estandartes, bloques y objetos). */
     public static final List<String> MUNDO = new ArrayList<>();
     /** Lo que el mod dibujo en el HUD tras cada capa, mientras {@link #enHud}. */
     public static final List<String> HUD = new ArrayList<>();

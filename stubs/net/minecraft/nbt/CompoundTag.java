@@ -37,6 +37,11 @@ public class CompoundTag implements Tag {
         return valores.get(clave) instanceof String s ? s : "";
     }
 
+    /** getInt: 0 si no hay un entero. */
+    public int m_128451_(String clave) {
+        return valores.get(clave) instanceof Integer i ? i : 0;
+    }
+
     public CompoundTag m_128469_(String clave) {
         return valores.get(clave) instanceof CompoundTag c ? c : new CompoundTag();
     }

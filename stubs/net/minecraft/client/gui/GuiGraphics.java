@@ -12,9 +12,9 @@ import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Stand-in de net.minecraft.client.gui.GuiGraphics: la pila de poses es real; rellenos, texturas,
- * recortes y objetos no dibujan nada. Los textos van a la Font, que los anota, y las imagenes se
- * anotan con su sitio.
+ * Stand-in de net.minecraft.client.gui.GuiGraphics: la pila de poses es real; rellenos, texturas y
+ * recortes no dibujan nada. Los textos van a la Font, que los anota, las imagenes se anotan con su
+ * sitio y los objetos van al ItemRenderer, que los anota.
  */
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
@@ -67,7 +67,10 @@ public class GuiGraphics {
         anfitrion.Registro.imagen(tex, u, v, c.x, c.y);
     }
 
+    /** renderItem: como el juego, por el ItemRenderer. */
     public void m_280480_(ItemStack objeto, int x, int y) {
+        Minecraft.m_91087_().m_91291_().m_269128_(objeto, net.minecraft.world.item.ItemDisplayContext.GUI, 0xF000F0,
+                net.minecraft.client.renderer.texture.OverlayTexture.f_118083_, pose, buffers, null, 0);
     }
 
     public void m_280370_(Font f, ItemStack objeto, int x, int y) {

@@ -14,6 +14,9 @@ public enum DyeColor {
         return otro;
     }
 
+    /** byId: el tinte de ese numero, o blanco. */
+    public static DyeColor m_41053_(int id) { return id >= 0 && id < 16 ? values()[id] : WHITE; }
+
     /** getId. */
     public int m_41060_() { return ordinal(); }
 }

@@ -132,6 +132,17 @@ class ArbolLogrosVitrinaTest {
     }
 
     @Test
+    void vitrinaMuestraElEstandarteYElPedestalDeCadaModo() {
+        String s = Partida.correr("entrar", VITRINA, "server belrebex:vitrina abrir colmena", "tics 10", "ver",
+                "tecla 2", "ver", "salir");
+        assertTrue(s.contains("mundo: objeto minecraft:yellow_banner\n"), s);
+        assertTrue(s.contains("mundo: estandarte yellow bs:black\nmundo: bloque minecraft:polished_blackstone\n"
+                + "mundo: bloque minecraft:emerald_block\n"), s);
+        assertTrue(s.contains("mundo: estandarte white\nmundo: bloque minecraft:polished_blackstone\n"
+                + "mundo: bloque minecraft:tuff\n"), s);
+    }
+
+    @Test
     void vitrinaDePruebaNoMandaNada() {
         String s = Partida.correr("entrar", "enviados", "/ohmvitrina prueba", "tics 10", "clic 500 186", "ver",
                 "enviados", "salir");

@@ -8,11 +8,15 @@ import net.minecraft.world.level.block.state.BlockState;
 /** Stand-in de net.minecraft.world.level.block.Block: un bloque con su id y su unico estado. */
 public class Block {
     private final String id;
-    private final BlockState estado = new BlockState();
+    private final BlockState estado = new BlockState(this);
 
     public Block(String id) {
         this.id = id;
     }
+
+    /** Su id, como se anota lo que se dibuja. */
+    @Override
+    public String toString() { return id; }
 
     /** defaultBlockState: siempre el mismo objeto. */
     public BlockState m_49966_() { return estado; }
