@@ -19,7 +19,8 @@ import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.model.GeoModel;
 
 /** Stand-in de software.bernie.geckolib.renderer.GeoObjectRenderer: solo lo que el mod usa. No pinta
- * vértices: anima, llama a los ganchos y anota en el Registro qué modelo dibujó y dónde. */
+ * vértices: anima, llama a los ganchos y anota en el Registro qué modelo dibujó y dónde, y el color y
+ * la opacidad de cada hueso que no va blanco y opaco. */
 public class GeoObjectRenderer<T extends GeoAnimatable> {
     private final GeoModel<T> modelo;
     protected Matrix4f objectRenderTranslations = new Matrix4f();
@@ -38,8 +39,10 @@ public class GeoObjectRenderer<T extends GeoAnimatable> {
 
     public void preRender(PoseStack poseStack, T animatable, BakedGeoModel model, MultiBufferSource bufferSource, VertexConsumer buffer, boolean isReRender, float partialTick, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) { }
 
-    /** Recorre los hijos con los mismos valores. */
+    /** Anota el color del hueso si no es blanco y opaco y recorre los hijos con los mismos valores. */
     public void renderRecursively(PoseStack poseStack, T animatable, GeoBone bone, RenderType renderType, MultiBufferSource bufferSource, VertexConsumer buffer, boolean isReRender, float partialTick, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
+        if (red != 1 || green != 1 || blue != 1 || alpha != 1)
+            Registro.mundo(String.format(Locale.ROOT, "hueso %s color %.2f %.2f %.2f %.2f", bone.getName(), red, green, blue, alpha));
         for (GeoBone hijo : bone.hijos) {
             renderRecursively(poseStack, animatable, hijo, renderType, bufferSource, buffer, isReRender, partialTick, packedLight, packedOverlay, red, green, blue, alpha);
         }
@@ -55,10 +58,10 @@ public class GeoObjectRenderer<T extends GeoAnimatable> {
         // overlay 0: sin overlay
         preRender(poseStack, animatable, baked, bufferSource, buffer, false, pt, packedLight, 0, 1, 1, 1, 1);
         modelo.animar(animatable, System.identityHashCode(animatable), pt);
+        Matrix4f m = poseStack.m_85850_().m_252922_();
+        Registro.mundo(String.format(Locale.ROOT, "geo %s textura %s en %.2f %.2f %.2f", geo, textura, m.m30(), m.m31(), m.m32()));
         for (GeoBone b : baked.raices) {
             renderRecursively(poseStack, animatable, b, renderType, bufferSource, buffer, false, pt, packedLight, 0, 1, 1, 1, 1);
         }
-        Matrix4f m = poseStack.m_85850_().m_252922_();
-        Registro.mundo(String.format(Locale.ROOT, "geo %s textura %s en %.2f %.2f %.2f", geo, textura, m.m30(), m.m31(), m.m32()));
     }
 }

@@ -2,6 +2,7 @@ package com.belrebex.mod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import anfitrion.Partida;
@@ -59,6 +60,17 @@ class MascotasMonturasTest {
         assertFalse(s.contains(ZORRO), s);
         assertTrue(s.contains("[chat] Vitrina guardada.\n[chat] El centinela, con los colores de la region 5.\n"
                 + "[chat] El centinela vuelve a tomar los colores de donde estas.\n"), s);
+    }
+
+    @Test
+    void elCentinelaTomaLosColoresDeLaRegionForzada() {
+        String s = Partida.correr("entrar", "/ohmmascota probar centinela", "/ohmmascota region 17", "tics 60", "ver",
+                "/ohmmascota region 5", "tics 60", "ver", "/ohmmascota region 0", "/ohmmascota quitar", "salir");
+        Matcher m = Pattern.compile("mundo: hueso raiz color (.+)\n").matcher(s);
+        assertTrue(m.find(), s);
+        String antes = m.group(1);
+        assertTrue(m.find(), s);
+        assertNotEquals(antes, m.group(1), s);
     }
 
     @Test
