@@ -78,6 +78,13 @@ class ArbolLogrosVitrinaTest {
     }
 
     @Test
+    void sinNoctambuloLaTablaDeLucesVuelveALaDeBase() {
+        String s = Partida.correr("entrar", ARBOL, String.format(ESTADO, "", ",\"client\":{\"noctambulo\":1}"), "ver",
+                String.format(ESTADO, "", ",\"client\":{\"noctambulo\":0}"), "ver", "salir");
+        assertTrue(s.indexOf("luz: #ff141414", s.indexOf("luz: #ff333333")) > 0, s);
+    }
+
+    @Test
     void logrosDelServidorPestanasBuscaYReclama() {
         String s = Partida.correr("entrar", CATALOGO_1, "server belrebex:logros abrir", "ver");
         assertTrue(s.contains("pantalla: ninguna"), s); // el catalogo aun no esta entero
@@ -122,6 +129,17 @@ class ArbolLogrosVitrinaTest {
         s = Partida.correr("clic 39 235", "clic 180 90", "ver", "tecla TAB", "escribir xyz", "ver", "salir");
         assertTrue(s.contains(" Lobo, gris\n") && s.contains("mundo: entidad minecraft:zombie"), s);
         assertTrue(s.contains(" Ningún jefe así\n"), s);
+    }
+
+    @Test
+    void vitrinaMuestraElEstandarteYElPedestalDeCadaModo() {
+        String s = Partida.correr("entrar", VITRINA, "server belrebex:vitrina abrir colmena", "tics 10", "ver",
+                "tecla 2", "ver", "salir");
+        assertTrue(s.contains("mundo: objeto minecraft:yellow_banner\n"), s);
+        assertTrue(s.contains("mundo: estandarte yellow bs:black\nmundo: bloque minecraft:polished_blackstone\n"
+                + "mundo: bloque minecraft:emerald_block\n"), s);
+        assertTrue(s.contains("mundo: estandarte white\nmundo: bloque minecraft:polished_blackstone\n"
+                + "mundo: bloque minecraft:tuff\n"), s);
     }
 
     @Test

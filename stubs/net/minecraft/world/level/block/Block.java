@@ -13,8 +13,12 @@ public class Block {
 
     public Block(String id) {
         this.id = id;
-        this.estado = new BlockState(id.equals("minecraft:air") ? VoxelShape.VACIA : VoxelShape.CUBO);
+        this.estado = new BlockState(this, id.equals("minecraft:air") ? VoxelShape.VACIA : VoxelShape.CUBO);
     }
+
+    /** Su id, como se anota lo que se dibuja. */
+    @Override
+    public String toString() { return id; }
 
     /** defaultBlockState: siempre el mismo objeto. */
     public BlockState m_49966_() { return estado; }

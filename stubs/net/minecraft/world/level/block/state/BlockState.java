@@ -2,16 +2,22 @@ package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** Stand-in de net.minecraft.world.level.block.state.BlockState: un estado por bloque, con su forma de choque y sin fluido. */
 public class BlockState {
+    private final Block bloque;
     private final VoxelShape forma;
 
-    public BlockState(VoxelShape forma) {
+    public BlockState(Block bloque, VoxelShape forma) {
+        this.bloque = bloque;
         this.forma = forma;
     }
+
+    /** getBlock. */
+    public Block m_60734_() { return bloque; }
 
     /** getCollisionShape. */
     public VoxelShape m_60812_(BlockGetter mundo, BlockPos pos) { return forma; }
