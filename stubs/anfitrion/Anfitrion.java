@@ -2,10 +2,13 @@ package anfitrion;
 
 import com.belrebex.mod.mixin.BotasArsenal;
 import com.belrebex.mod.mixin.SinNadoAcostado;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.logging.LogUtils;
 
 import io.netty.buffer.Unpooled;
 
@@ -13,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -38,6 +42,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
@@ -51,6 +56,8 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -75,6 +82,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 
+import org.slf4j.Logger;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import software.bernie.geckolib.cache.GeckoLibCache;
@@ -85,6 +93,14 @@ import software.bernie.geckolib.cache.GeckoLibCache;
  */
 public final class Anfitrion {
 
+    static {
+        // El registro del mod sale como el del juego en su consola: desde INFO y por la salida estandar (Maven con -q
+        // pide a slf4j-simple solo los errores).
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
+        System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
+    }
+
+    private static final Logger LOGGER = LogUtils.getLogger();
     private final Minecraft mc = new Minecraft();
     private final CommandDispatcher<CommandSourceStack> comandos = new CommandDispatcher<>();
     private final List<ResourceManagerReloadListener> recargas = new ArrayList<>();
@@ -140,10 +156,31 @@ public final class Anfitrion {
         }
         for (ResourceLocation rl : extra) {
             var json = new ResourceLocation(rl.m_135827_(), "models/" + rl.m_135815_() + ".json");
-            if (rm.m_213713_(json).isPresent()) modelos.put(rl, new Modelo(rl));
+            var r = rm.m_213713_(json);
+            if (r.isEmpty()) continue;
+            modelos.put(rl, new Modelo(rl));
+            texturasQueFaltan(rm, rl, r.get());
         }
         modBus.post(new ModelEvent.ModifyBakingResult(modelos));
         for (ResourceManagerReloadListener l : recargas) l.m_6213_(rm);
+    }
+
+    /** Como el juego al hornear: avisa en el registro de las texturas que el modelo nombra y no estan. */
+    private static void texturasQueFaltan(ResourceManager rm, ResourceLocation modelo, Resource json) {
+        List<String> faltan = new ArrayList<>();
+        try (var lector = json.m_215508_()) {
+            JsonObject texturas = JsonParser.parseReader(lector).getAsJsonObject().getAsJsonObject("textures");
+            if (texturas != null) for (var t : texturas.entrySet()) {
+                String nombre = t.getValue().getAsString();
+                if (nombre.startsWith("#")) continue;
+                ResourceLocation id = new ResourceLocation(nombre);
+                if (rm.m_213713_(new ResourceLocation(id.m_135827_(), "textures/" + id.m_135815_() + ".png")).isEmpty())
+                    faltan.add("    minecraft:textures/atlas/blocks.png:" + id);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        if (!faltan.isEmpty()) LOGGER.warn("Missing textures in model {}:\n{}", modelo, String.join("\n", faltan));
     }
 
     /** Un modelo horneado sin mas que su nombre; sus overrides dejan el mismo modelo. */
@@ -279,6 +316,7 @@ public final class Anfitrion {
                 var j = new JugadorRemoto(mc.f_91073_, new GameProfile(UUID.fromString(a[1]), a[0]));
                 j.m_6034_(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
                 mc.f_91073_.agregar(j);
+                mc.conexion.conectados.add(new PlayerInfo(j.m_36316_()));
             }
             case "entidad" -> {
                 var e = new ArmorStand(mc.f_91073_, Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
@@ -360,6 +398,7 @@ public final class Anfitrion {
         mc.f_91074_ = yo;
         mc.f_91075_ = yo;
         mc.f_91073_.agregar(yo);
+        conexion.conectados.add(new PlayerInfo(yo.m_36316_()));
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         System.out.println("entraste como " + yo.m_20148_());
     }

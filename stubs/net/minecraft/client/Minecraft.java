@@ -3,6 +3,7 @@ package net.minecraft.client;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.logging.LogUtils;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -28,12 +29,15 @@ import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.HitResult;
 
+import org.slf4j.Logger;
+
 /**
  * Stand-in de net.minecraft.client.Minecraft: el estado del cliente que el mod lee. El anfitrion
  * lo crea, le pone el mundo, el jugador y la conexion, y lo hace avanzar.
  */
 public class Minecraft {
     public static final boolean f_91002_ = false;
+    private static final Logger LOGGER = LogUtils.getLogger();
     private static Minecraft instancia;
 
     public final File f_91069_ = new File("run");
@@ -91,7 +95,16 @@ public class Minecraft {
 
     /** Corre las tareas pendientes, como al empezar cada tic. */
     public void correrTareas() {
-        for (int n = tareas.size(); n > 0; n--) tareas.poll().run();
+        for (int n = tareas.size(); n > 0; n--) correr(tareas.poll());
+    }
+
+    /** Corre una tarea en el hilo del juego como su bucle: si falla, queda en el registro y el juego sigue. */
+    public static void correr(Runnable tarea) {
+        try {
+            tarea.run();
+        } catch (Exception e) {
+            LOGGER.error("Error executing task on {}", "Client", e);
+        }
     }
 
     /** Recalcula la escala de la interfaz y rearma la pantalla abierta. */

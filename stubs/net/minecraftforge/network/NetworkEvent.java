@@ -3,6 +3,7 @@ package net.minecraftforge.network;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -32,9 +33,12 @@ public class NetworkEvent extends Event {
     }
 
     public static class Context {
-        /** El anfitrion entrega en el hilo del juego, asi que la tarea corre en el acto (como Forge si ya esta en ese hilo). */
+        /**
+         * El anfitrion entrega en el hilo del juego, asi que la tarea corre en el acto (como Forge si ya esta en ese
+         * hilo) y, como toda tarea del juego, si falla queda en el registro y el juego sigue.
+         */
         public CompletableFuture<Void> enqueueWork(Runnable tarea) {
-            tarea.run();
+            Minecraft.correr(tarea);
             return CompletableFuture.completedFuture(null);
         }
 

@@ -103,6 +103,13 @@ class ArbolLogrosVitrinaTest {
     }
 
     @Test
+    void unaCabeceraDeLogrosMalFormadaQuedaEnElRegistroYElJuegoSigue() {
+        String s = Partida.correr("entrar", "server belrebex:logros catalogo x/y", "/ohmlogros prueba", "tics 10", "ver", "salir");
+        assertTrue(s.contains("Error executing task on Client\njava.lang.NumberFormatException: For input string: \"x\""), s);
+        assertTrue(s.contains("pantalla: PantallaLogros"), s);
+    }
+
+    @Test
     void logrosDePruebaEnPorHacer() {
         String s = Partida.correr("entrar", "/ohmlogros prueba pendientes", "tics 10", "ver", "salir");
         assertTrue(s.contains("pantalla: PantallaLogros") && s.contains(" de 293\n"), s);

@@ -72,6 +72,11 @@ class ArsenalJefesKitsCofresTest {
     }
 
     @Test
+    void cadaModeloDelArsenalTieneSuTextura() {
+        assertFalse(Partida.arranque().contains("Missing textures in model"), Partida.arranque());
+    }
+
+    @Test
     void arsenalSinMarcaValidaQuedaLoDeSiempre() {
         String s = Partida.correr("entrar", "objeto mainhand minecraft:diamond_pickaxe objeto=pico-omega aspecto=nada", "ver");
         assertTrue(s.contains("en MAINHAND: Modelo[id=belrebex:item/arsenal/pico_omega_original]"), s);

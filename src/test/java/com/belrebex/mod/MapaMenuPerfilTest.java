@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import anfitrion.Partida;
 
+import java.util.regex.Pattern;
+
 import org.junit.jupiter.api.Test;
 
 /** El mapa, el menu, el perfil y el HUD, manejados por el anfitrion. El mapa anima con el reloj real: "esperar 500". */
@@ -62,6 +64,14 @@ class MapaMenuPerfilTest {
         assertTrue(v[3].startsWith("PantallaMapa\n") && v[3].contains("> belrebex:menu pedir\n> belrebex:mapa pedir\n"), v[3]);
         s = Partida.correr("entrar", "/ohmmenu prueba", "tics 10", "clic 240 250", "tics 10", "ver", "enviados", "salir");
         assertTrue(s.contains("pantalla: PantallaVitrina\n") && !s.contains("> /"), s);
+    }
+
+    @Test
+    void elMenuCuentaYNombraALosConectados() {
+        String s = Partida.correr("entrar", "jugador Ana 00000000-0000-0000-0000-00000000000a 3 64 3", "/ohmmenu", "tics 10",
+                "ver", "salir");
+        assertTrue(Pattern.compile("EN EL SERVER\ntexto: \\d+,\\d+ 2\ntexto: \\d+,\\d+ Ana\ntexto: \\d+,\\d+ Jugador\n")
+                .matcher(s).find(), s);
     }
 
     @Test

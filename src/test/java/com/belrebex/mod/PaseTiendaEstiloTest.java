@@ -50,6 +50,12 @@ class PaseTiendaEstiloTest {
     }
 
     @Test
+    void unPaseRotoSaleEnElRegistroDelMod() {
+        String s = Partida.correr("entrar", "server belrebex:pase datos\\n{roto", "salir");
+        assertTrue(s.contains("WARN com.belrebex.mod.cliente.CanalPase - belrebex: el pase llego roto: "), s);
+    }
+
+    @Test
     void losComandosDePruebaDelPase() {
         String s = Partida.correr("entrar", "/ohmpase prueba", "tics 10", "ver", "/ohmpase prueba premium", "tics 10",
                 "ver", "/ohmpase prueba evento", "tics 10", "tecla 4", "tics 5", "ver", "salir");
