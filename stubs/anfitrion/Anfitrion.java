@@ -42,6 +42,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
@@ -52,6 +53,8 @@ import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -59,12 +62,19 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.ModelEvent;
@@ -105,6 +115,9 @@ public final class Anfitrion {
     private final CommandDispatcher<CommandSourceStack> comandos = new CommandDispatcher<>();
     private final List<ResourceManagerReloadListener> recargas = new ArrayList<>();
     private final Map<ResourceLocation, BakedModel> modelos = new HashMap<>();
+    /** El paso por tic del jugador local en x y z (la linea mover). */
+    private double pasoX;
+    private double pasoZ;
     private int ratonX;
     private int ratonY;
     /** Si en el ultimo cuadro se dibujo el HUD. */
@@ -219,9 +232,14 @@ public final class Anfitrion {
 
     /** El jugador local del anfitrion: como el juego con el mixin aplicado, deja escribir el nado. */
     private static final class JugadorLocal extends LocalPlayer implements SinNadoAcostado {
+        /** Si planea con los elitros (la linea planear). */
+        boolean planea;
+
         JugadorLocal(ClientLevel mundo, ClientPacketListener conexion) {
             super(mundo, new GameProfile(UUID.randomUUID(), "Jugador"), conexion);
         }
+
+        @Override public boolean m_21255_() { return planea; }
 
         @Override public void belrebex$nado(float valor) { swimAmount = valor; }
 
@@ -319,16 +337,51 @@ public final class Anfitrion {
                 mc.conexion.conectados.add(new PlayerInfo(j.m_36316_()));
             }
             case "entidad" -> {
-                var e = new ArmorStand(mc.f_91073_, Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
-                e.m_6593_(Component.m_237113_(a[1]));
-                mc.f_91073_.agregar(e);
+                if (a[0].equals("item")) {
+                    var e = new ItemEntity(EntityType.ITEM, mc.f_91073_);
+                    e.m_6034_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+                    mc.f_91073_.agregar(e);
+                } else {
+                    var e = new ArmorStand(mc.f_91073_, Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+                    e.m_6593_(Component.m_237113_(a[1]));
+                    mc.f_91073_.agregar(e);
+                }
             }
             case "recargar" -> recargar();
             case "minar" -> {
-                var e = new PlayerEvent.BreakSpeed(mc.f_91074_, Blocks.porId(resto).m_49966_(), 1f);
+                // El bloque queda bajo la mira, a un bloque de los ojos, y se pica durante un tic; luego se rompe.
+                Vec3 ojos = mc.f_91074_.m_20299_(1f), mira = mc.f_91074_.m_20252_(1f);
+                BlockPos pos = BlockPos.m_274561_(ojos.f_82479_ + mira.f_82479_, ojos.f_82480_ + mira.f_82480_,
+                        ojos.f_82481_ + mira.f_82481_);
+                // La cara que mira hacia el jugador: la de su eje de mirada mas marcado.
+                double ax = Math.abs(mira.f_82479_), ay = Math.abs(mira.f_82480_), az = Math.abs(mira.f_82481_);
+                Direction cara = ax >= ay && ax >= az ? (mira.f_82479_ > 0 ? Direction.WEST : Direction.EAST)
+                        : ay >= az ? (mira.f_82480_ > 0 ? Direction.DOWN : Direction.UP)
+                        : mira.f_82481_ > 0 ? Direction.NORTH : Direction.SOUTH;
+                BlockState bloque = Blocks.porId(resto).m_49966_();
+                mc.f_91073_.poner(pos, bloque);
+                mc.f_91077_ = new BlockHitResult(Vec3.m_82512_(pos).m_82549_(Vec3.m_82528_(cara.m_122436_()).m_82490_(0.5)), cara, pos);
+                mc.f_91072_.picando = true;
+                var e = new PlayerEvent.BreakSpeed(mc.f_91074_, bloque, 1f);
                 MinecraftForge.EVENT_BUS.post(e);
                 System.out.println("velocidad de minado " + e.getNewSpeed());
+                tic();
+                mc.f_91072_.picando = false;
+                mc.f_91077_ = null;
+                mc.f_91073_.poner(pos, Blocks.porId("air").m_49966_());
+                return;
             }
+            case "bloque" -> mc.f_91073_.poner(new BlockPos(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2])),
+                    Blocks.porId(a[3]).m_49966_());
+            case "mover" -> {
+                // mover <dx> <dy> <dz>: el paso por tic que sigue dando; dy > 0 es un salto que la gravedad va frenando.
+                pasoX = Double.parseDouble(a[0]);
+                pasoZ = Double.parseDouble(a[2]);
+                double dy = Double.parseDouble(a[1]);
+                mc.f_91074_.m_20334_(pasoX, dy > 0 ? dy : mc.f_91074_.m_20184_().f_82480_, pasoZ);
+            }
+            case "planear" -> ((JugadorLocal) mc.f_91074_).planea = !((JugadorLocal) mc.f_91074_).planea;
+            case "golpear" -> mc.f_91074_.m_6674_(InteractionHand.MAIN_HAND);
             case "objeto" -> {
                 // objeto <ranura> <item> [clave=valor …]: cada clave va a PublicBukkitValues como ohmdaillink:<clave>
                 ItemStack st = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(a[1])));
@@ -390,6 +443,8 @@ public final class Anfitrion {
 
     private void entrar() {
         var conexion = new ClientPacketListener();
+        mc.f_91072_ = new MultiPlayerGameMode();
+        pasoX = pasoZ = 0;
         mc.f_91073_ = new ClientLevel();
         mc.f_91061_.limpiar();
         mc.conexion = conexion;
@@ -425,11 +480,33 @@ public final class Anfitrion {
                 e.f_19855_ = e.m_20186_();
                 e.f_19856_ = e.m_20189_();
                 e.f_19797_++;
+                if (e instanceof LivingEntity v) v.m_21203_();
             }
+            moverJugador();
             mc.f_91061_.tic();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         cuadro();
+    }
+
+    /**
+     * El jugador local da su paso, como el movimiento del juego: avanza lo pedido con mover, cae con la gravedad (en el
+     * agua, despacio) y se para sobre el primer bloque solido.
+     */
+    private void moverJugador() {
+        var yo = mc.f_91074_;
+        Vec3 v = yo.m_20184_();
+        double x = yo.m_20185_() + pasoX, y = yo.m_20186_() + v.f_82480_, z = yo.m_20189_() + pasoZ;
+        boolean aterriza = false;
+        for (BlockPos p = BlockPos.m_274561_(x, y, z); v.f_82480_ < 0
+                && !mc.f_91073_.m_8055_(p).m_60812_(mc.f_91073_, p).m_83281_(); p = p.m_7494_()) {
+            y = p.m_123342_() + 1;
+            aterriza = true;
+        }
+        yo.m_6034_(x, y, z);
+        double vy = aterriza || yo.m_20096_() && v.f_82480_ <= 0 ? 0
+                : yo.m_20069_() ? v.f_82480_ * 0.8 - 0.02 : (v.f_82480_ - 0.08) * 0.98;
+        yo.m_20334_(pasoX, vy, pasoZ);
     }
 
     /** Dibuja un cuadro: el mundo, el HUD y la pantalla abierta. */

@@ -31,6 +31,16 @@ public class BlockPos {
         return z;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+
     /** El de arriba. */
     public BlockPos m_7494_() {
         return new BlockPos(x, y + 1, z);

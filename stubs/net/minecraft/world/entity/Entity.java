@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
@@ -104,8 +105,8 @@ public class Entity {
         return !nivel.m_8055_(bajo).m_60812_(nivel, bajo).m_83281_();
     }
 
-    // Sin agua ni caidas en el anfitrion: todos fuera del agua, a pie.
-    public boolean m_20069_() { return false; }
+    /** isInWater: si el bloque de sus pies tiene agua. */
+    public boolean m_20069_() { return nivel.m_6425_(m_20183_()).m_205070_(FluidTags.f_13131_); }
     public boolean m_20145_() { return false; }
     public boolean m_6047_() { return false; }
     public boolean m_6144_() { return false; }

@@ -1,5 +1,8 @@
 package net.minecraft.world.level;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceLocation;
@@ -8,7 +11,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 
-/** Stand-in de net.minecraft.world.level.Level: un mundo llano, piedra bajo {@link #SUELO} y aire encima, sin agua ni lluvia. */
+/** Stand-in de net.minecraft.world.level.Level: un mundo llano, piedra bajo {@link #SUELO} y aire encima, sin lluvia; el anfitrion puede poner bloques. */
 public class Level implements BlockGetter {
     // Las dimensiones (en el juego son ResourceKey<Level>; el mod solo las compara por identidad).
     public static final ResourceLocation f_46428_ = new ResourceLocation("minecraft", "overworld");
@@ -33,10 +36,23 @@ public class Level implements BlockGetter {
         this.f_46443_ = clientSide;
     }
 
+    /** Los bloques que puso el anfitrion, sobre el suelo llano. */
+    private final Map<BlockPos, BlockState> puestos = new HashMap<>();
+
     public ResourceLocation m_46472_() { return f_46428_; }
     /** getBlockState: el bloque de esa posicion. */
-    public BlockState m_8055_(BlockPos pos) { return pos.m_123342_() < SUELO ? PIEDRA : AIRE; }
-    public FluidState m_6425_(BlockPos pos) { return FluidState.VACIO; }
+    public BlockState m_8055_(BlockPos pos) {
+        BlockState puesto = puestos.get(pos);
+        return puesto != null ? puesto : pos.m_123342_() < SUELO ? PIEDRA : AIRE;
+    }
+
+    /** Gancho del anfitrion: pone un bloque (el aire tambien) en esa posicion. */
+    public void poner(BlockPos pos, BlockState estado) {
+        puestos.put(new BlockPos(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()), estado);
+    }
+
+    /** getFluidState: el del bloque. */
+    public FluidState m_6425_(BlockPos pos) { return m_8055_(pos).m_60819_(); }
     public boolean m_46758_(BlockPos pos) { return false; }
 
     /** addParticle: como en el juego, aqui nada; el mundo del cliente la pasa al motor de particulas. */

@@ -34,6 +34,14 @@ class ArsenalJefesKitsCofresTest {
         return s.split(Pattern.quote(que), -1).length - 1;
     }
 
+    /** Cuantas particulas aditivas del arsenal se dibujaron en el ultimo "ver" de la salida. */
+    private static int chispas(String s) {
+        var m = Pattern.compile("particulas BELREBEX_SUMA: (\\d+)\n").matcher(s);
+        int n = 0;
+        while (m.find()) n = Integer.parseInt(m.group(1));
+        return n;
+    }
+
     @Test
     void arsenalAbreElPanelYMandaLoElegido() {
         String s = Partida.correr("entrar", ARSENAL, "server belrebex:arsenal abrir", "tics 10", "enviados",
@@ -74,6 +82,48 @@ class ArsenalJefesKitsCofresTest {
     @Test
     void cadaModeloDelArsenalTieneSuTextura() {
         assertFalse(Partida.arranque().contains("Missing textures in model"), Partida.arranque());
+    }
+
+    @Test
+    void alPicarYGolpearLosObjetosSueltanSusChispasYSuTajo() {
+        String pase = "objeto mainhand minecraft:diamond_pickaxe objeto=pico-eterno efecto=chispas-ohm";
+        String s = Partida.correr("entrar", pase, "tics 2", "ver");
+        assertFalse(s.contains("particulas"), s);
+        // Dos chispas en el tic par de picar y, al romperse el bloque, su estallido de diez.
+        s = Partida.correr("minar stone", "minar stone", "tics 1", "ver");
+        assertEquals(12, chispas(s), s);
+        String nucleo = "objeto mainhand minecraft:netherite_pickaxe objeto=pico-nucleo";
+        int sinPicar = chispas(Partida.correr("entrar", nucleo, "tics 2", "ver"));
+        assertEquals(sinPicar + 4, chispas(Partida.correr("entrar", nucleo, "minar stone", "minar stone", "ver")));
+        s = Partida.correr("entrar", "objeto mainhand minecraft:netherite_sword objeto=espada-sanguina aspecto=rubi",
+                "tics 2", "ver", "golpear", "ver");
+        assertTrue(s.endsWith("mundo: particulas BELREBEX_SUMA: 23\nmundo: en MAINHAND: "
+                + "Modelo[id=belrebex:item/arsenal/espada_sanguina_rubi]\n"), s);
+        assertEquals(1, veces(s, "particulas"), s);
+    }
+
+    @Test
+    void lasBotasDejanRastroAlCorrerYOndaAlCaerYLasAlasSeAbrenAlPlanear() {
+        String s = Partida.correr("entrar", "objeto feet minecraft:diamond_boots objeto=botas-viento", "tics 4", "ver");
+        assertFalse(s.contains("particulas"), s);
+        assertEquals(10, chispas(Partida.correr("mover 0.3 0 0", "tics 4", "ver")));
+        // Un salto alto: aterriza 25 tics despues, cayendo mas rapido que 0.55 por tic.
+        assertEquals(24, chispas(Partida.correr("mover 0 1 0", "tics 26", "ver")));
+        s = Partida.correr("entrar", "tecla F5", "objeto chest minecraft:elytra objeto=elitros-ohm aspecto=ceniza",
+                "tics 20", "ver");
+        assertTrue(s.contains("mundo: pieza interior_izq 0.25 -0.45 -0.70\n"), s);
+        s = Partida.correr("planear", "tics 20", "ver", "planear", "tecla F5", "tecla F5");
+        assertTrue(s.contains("mundo: pieza interior_izq 0.59 -0.42 -0.13\n"), s);
+        assertTrue(chispas(s) > 40, s);
+    }
+
+    @Test
+    void elAmuletoTiraDeLosObjetosCercanos() {
+        String amuleto = "objeto offhand minecraft:nether_star objeto=amuleto-iman";
+        int solo = chispas(Partida.correr("entrar", amuleto, "tics 11", "ver"));
+        // Cada cinco tics, una chispa del objeto hacia el jugador, que vive nueve.
+        assertEquals(solo + 2, chispas(Partida.correr("entrar", amuleto, "entidad item 2 64 0", "tics 10", "ver")));
+        assertEquals(solo, chispas(Partida.correr("entrar", amuleto, "entidad item 9 64 0", "tics 10", "ver")));
     }
 
     @Test

@@ -209,6 +209,19 @@ class MascotasMonturasTest {
     }
 
     @Test
+    void laMonturaDeNadoSostieneAlJineteEnLaSuperficieDelAgua() {
+        // Una poza de nueve bloques de hondo, con la superficie en 64.89, y un soporte en el suelo de al lado.
+        Partida.correr("entrar", "entidad armor_stand marca 3 64 0", "/ohmmontura probar tortuga");
+        for (int y = 56; y <= 64; y++) Partida.correr("bloque 0 " + y + " 0 minecraft:water");
+        String s = Partida.correr("tics 100", "ver", "/ohmmontura quitar");
+        Matcher soporte = Pattern.compile("armor_stand.png en \\S+ (\\S+) ").matcher(s);
+        Matcher tortuga = Pattern.compile("tortuga.png en \\S+ (\\S+) ").matcher(s);
+        assertTrue(soporte.find() && tortuga.find(), s);
+        // Flota 0.1 bajo la superficie; hundido, solo veria el agua de cuatro bloques sobre sus pies.
+        assertEquals(0.79, Double.parseDouble(tortuga.group(1)) - Double.parseDouble(soporte.group(1)), 0.02, s);
+    }
+
+    @Test
     void alRecargarLosRecursosSeVuelvenALeerLasMonturas() throws Exception {
         // Un paquete de recursos mas, en la carpeta de las clases de prueba, que ya esta en el classpath.
         Path raiz = Path.of(MascotasMonturasTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());

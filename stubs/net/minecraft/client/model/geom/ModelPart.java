@@ -1,8 +1,11 @@
 package net.minecraft.client.model.geom;
 
+import anfitrion.Registro;
+
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
@@ -54,7 +57,9 @@ public class ModelPart {
             pose.m_252781_(new Quaternionf().rotationZYX(f_104205_, f_104204_, f_104203_));
     }
 
-    /** render: sin GPU, no dibuja. */
+    /** render: sin GPU no dibuja; anota la pose (xRot yRot zRot) de cada hija, por su nombre. */
     public void m_104301_(PoseStack pose, VertexConsumer destino, int luz, int overlay) {
+        hijas.forEach((nombre, h) -> Registro.mundo(String.format(Locale.ROOT, "pieza %s %.2f %.2f %.2f", nombre,
+                h.f_104203_, h.f_104204_, h.f_104205_)));
     }
 }

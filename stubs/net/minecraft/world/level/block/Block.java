@@ -4,16 +4,19 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-/** Stand-in de net.minecraft.world.level.block.Block: un bloque con su id y su unico estado, un cubo entero salvo el aire. */
+/** Stand-in de net.minecraft.world.level.block.Block: un bloque con su id y su unico estado, un cubo entero salvo el aire y el agua. */
 public class Block {
     private final String id;
     private final BlockState estado;
 
     public Block(String id) {
         this.id = id;
-        this.estado = new BlockState(this, id.equals("minecraft:air") ? VoxelShape.VACIA : VoxelShape.CUBO);
+        boolean agua = id.equals("minecraft:water");
+        this.estado = new BlockState(this, agua || id.equals("minecraft:air") ? VoxelShape.VACIA : VoxelShape.CUBO,
+                agua ? FluidState.AGUA : FluidState.VACIO);
     }
 
     /** Su id, como se anota lo que se dibuja. */

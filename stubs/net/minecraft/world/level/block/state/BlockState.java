@@ -6,14 +6,16 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-/** Stand-in de net.minecraft.world.level.block.state.BlockState: un estado por bloque, con su forma de choque y sin fluido. */
+/** Stand-in de net.minecraft.world.level.block.state.BlockState: un estado por bloque, con su forma de choque y su fluido. */
 public class BlockState {
     private final Block bloque;
     private final VoxelShape forma;
+    private final FluidState fluido;
 
-    public BlockState(Block bloque, VoxelShape forma) {
+    public BlockState(Block bloque, VoxelShape forma, FluidState fluido) {
         this.bloque = bloque;
         this.forma = forma;
+        this.fluido = fluido;
     }
 
     /** getBlock. */
@@ -21,5 +23,6 @@ public class BlockState {
 
     /** getCollisionShape. */
     public VoxelShape m_60812_(BlockGetter mundo, BlockPos pos) { return forma; }
-    public FluidState m_60819_() { return FluidState.VACIO; }
+    /** getFluidState. */
+    public FluidState m_60819_() { return fluido; }
 }
