@@ -337,15 +337,15 @@ public final class Anfitrion {
                 mc.conexion.conectados.add(new PlayerInfo(j.m_36316_()));
             }
             case "entidad" -> {
+                Entity e;
                 if (a[0].equals("item")) {
-                    var e = new ItemEntity(EntityType.ITEM, mc.f_91073_);
+                    e = new ItemEntity(EntityType.ITEM, mc.f_91073_);
                     e.m_6034_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
-                    mc.f_91073_.agregar(e);
                 } else {
-                    var e = new ArmorStand(mc.f_91073_, Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+                    e = new ArmorStand(mc.f_91073_, Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
                     e.m_6593_(Component.m_237113_(a[1]));
-                    mc.f_91073_.agregar(e);
                 }
+                mc.f_91073_.agregar(e);
             }
             case "recargar" -> recargar();
             case "minar" -> {
