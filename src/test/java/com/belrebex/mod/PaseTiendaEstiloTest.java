@@ -72,6 +72,10 @@ class PaseTiendaEstiloTest {
         s = Partida.correr("server belrebex:tienda resultado ok\\nCompraste el rango", "clic 500 322", "ver",
                 "enviados", "salir");
         assertTrue(s.contains("Compraste el rango") && s.contains("> belrebex:tienda poner color-oro\n"), s);
+        // Sin fragmentos (null), la tienda abre igual.
+        s = Partida.correr("entrar", TIENDA.replace("5000}", "5000,\"fragments\":null}"), "server belrebex:tienda abrir rangos",
+                "tics 10", "ver", "salir");
+        assertTrue(s.contains("pantalla: PantallaTienda"), s);
     }
 
     @Test

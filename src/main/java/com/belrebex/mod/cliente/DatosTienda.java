@@ -163,7 +163,7 @@ final class DatosTienda {
         d.puesto = DatosMenu.texto(o, "equipped");
         // A null or absent "coins" leaves saldo null, which estado() reports as SIN_ECONOMIA.
         if (o.has("coins") && !o.get("coins").isJsonNull()) d.saldo = o.get("coins").getAsLong();
-        if (o.has("fragments")) d.fragmentos = o.get("fragments").getAsLong();
+        if (o.has("fragments") && !o.get("fragments").isJsonNull()) d.fragmentos = o.get("fragments").getAsLong();
         return d;
     }
 
