@@ -67,6 +67,13 @@ class ArsenalJefesKitsCofresTest {
     }
 
     @Test
+    void arsenalSiElObjetoElegidoYaNoVieneMiraLoPuestoDelQueQueda() {
+        Partida.correr("entrar", ARSENAL, "server belrebex:arsenal abrir", "tics 10", "tecla 2", "enviados");
+        String s = Partida.correr(ARSENAL.replace("pico-omega", "pico-nucleo"), "ver", "tecla ENTER", "enviados", "salir");
+        assertTrue(s.contains("LO QUE LLEVAS · ORIGINAL") && !s.contains("> belrebex:arsenal"), s);
+    }
+
+    @Test
     void arsenalEnElJuegoModelosBotasAlasYParticulas() {
         String s = Partida.correr("entrar", "objeto mainhand minecraft:diamond_pickaxe objeto=pico-omega aspecto=aurora", "ver",
                 "objeto mainhand minecraft:netherite_pickaxe objeto=pico-nucleo aspecto=alma", "tics 10", "ver");

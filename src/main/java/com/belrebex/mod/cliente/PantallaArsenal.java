@@ -223,7 +223,8 @@ final class PantallaArsenal extends PantallaOhm {
 
     /**
      * Keeps the same object selected by matching its id in the new list. If the id is gone,
-     * elegido stays and objeto() clamps it. aspecto and efecto are left as they were.
+     * elegido stays and objeto() clamps it. aspecto and efecto are kept unless the selected
+     * object changed; then they go back to what is equipped.
      */
     void refrescar(DatosArsenal nuevo) {
         DatosArsenal.Objeto antes = objeto();
@@ -233,6 +234,8 @@ final class PantallaArsenal extends PantallaOhm {
                 if (d.objetos.get(i).id().equals(antes.id())) elegido = i;
             }
         }
+        DatosArsenal.Objeto o = objeto();
+        if (o != null && (antes == null || !o.id().equals(antes.id()))) mirarLoPuesto();
         actualizar();
     }
 
