@@ -64,6 +64,10 @@ class MapaMenuPerfilTest {
         assertTrue(v[3].startsWith("PantallaMapa\n") && v[3].contains("> belrebex:menu pedir\n> belrebex:mapa pedir\n"), v[3]);
         s = Partida.correr("entrar", "/ohmmenu prueba", "tics 10", "clic 240 250", "tics 10", "ver", "enviados", "salir");
         assertTrue(s.contains("pantalla: PantallaVitrina\n") && !s.contains("> /"), s);
+        // Sin fragmentos (null), los datos valen igual.
+        s = Partida.correr("entrar", "server belrebex:menu datos\\n{\"region\":\"Arenal\",\"fragments\":null}", "/ohmmenu",
+                "tics 10", "ver", "salir");
+        assertTrue(s.contains(" En Arenal\n"), s);
     }
 
     @Test

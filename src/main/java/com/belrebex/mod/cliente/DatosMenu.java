@@ -147,7 +147,7 @@ final class DatosMenu {
         d.enLobby = o.has("lobby") && o.get("lobby").getAsBoolean();
         d.minutosJugados = entero(o, "minutes");
         if (o.has("coins") && !o.get("coins").isJsonNull()) d.saldo = o.get("coins").getAsLong();
-        if (o.has("fragments")) d.fragmentos = o.get("fragments").getAsLong();
+        if (o.has("fragments") && !o.get("fragments").isJsonNull()) d.fragmentos = o.get("fragments").getAsLong();
         d.maxJugadores = o.has("max") ? o.get("max").getAsInt() : 0;
         d.admin = o.has("admin") && o.get("admin").getAsBoolean();
 
