@@ -353,22 +353,16 @@ public final class Anfitrion {
                 Vec3 ojos = mc.f_91074_.m_20299_(1f), mira = mc.f_91074_.m_20252_(1f);
                 BlockPos pos = BlockPos.m_274561_(ojos.f_82479_ + mira.f_82479_, ojos.f_82480_ + mira.f_82480_,
                         ojos.f_82481_ + mira.f_82481_);
-                // La cara que mira hacia el jugador: la de su eje de mirada mas marcado.
-                double ax = Math.abs(mira.f_82479_), ay = Math.abs(mira.f_82480_), az = Math.abs(mira.f_82481_);
-                Direction cara = ax >= ay && ax >= az ? (mira.f_82479_ > 0 ? Direction.WEST : Direction.EAST)
-                        : ay >= az ? (mira.f_82480_ > 0 ? Direction.DOWN : Direction.UP)
-                        : mira.f_82481_ > 0 ? Direction.NORTH : Direction.SOUTH;
                 BlockState bloque = Blocks.porId(resto).m_49966_();
                 mc.f_91073_.poner(pos, bloque);
-                mc.f_91077_ = new BlockHitResult(Vec3.m_82512_(pos).m_82549_(Vec3.m_82528_(cara.m_122436_()).m_82490_(0.5)), cara, pos);
                 mc.f_91072_.picando = true;
                 var e = new PlayerEvent.BreakSpeed(mc.f_91074_, bloque, 1f);
                 MinecraftForge.EVENT_BUS.post(e);
                 System.out.println("velocidad de minado " + e.getNewSpeed());
                 tic();
                 mc.f_91072_.picando = false;
-                mc.f_91077_ = null;
                 mc.f_91073_.poner(pos, Blocks.porId("air").m_49966_());
+                mirar();
                 return;
             }
             case "bloque" -> mc.f_91073_.poner(new BlockPos(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2])),
@@ -474,6 +468,7 @@ public final class Anfitrion {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (mc.f_91080_ != null) mc.f_91080_.m_86600_();
         if (mc.f_91073_ != null) {
+            mirar();
             mc.f_91073_.f_46468_++;
             for (Entity e : mc.f_91073_.m_104735_()) {
                 e.f_19854_ = e.m_20185_();
@@ -487,6 +482,25 @@ public final class Anfitrion {
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         cuadro();
+    }
+
+    /**
+     * La mira, como el juego: el primer bloque solido a 4.5 bloques de los ojos del jugador local, por la cara de su eje
+     * de mirada mas marcado, o nada.
+     */
+    private void mirar() {
+        Vec3 ojos = mc.f_91074_.m_20299_(1f), mira = mc.f_91074_.m_20252_(1f);
+        double ax = Math.abs(mira.f_82479_), ay = Math.abs(mira.f_82480_), az = Math.abs(mira.f_82481_);
+        Direction cara = ax >= ay && ax >= az ? (mira.f_82479_ > 0 ? Direction.WEST : Direction.EAST)
+                : ay >= az ? (mira.f_82480_ > 0 ? Direction.DOWN : Direction.UP)
+                : mira.f_82481_ > 0 ? Direction.NORTH : Direction.SOUTH;
+        mc.f_91077_ = null;
+        for (double d = 0; d <= 4.5 && mc.f_91077_ == null; d += 0.05) {
+            Vec3 en = ojos.m_82549_(mira.m_82490_(d));
+            BlockPos pos = BlockPos.m_274561_(en.f_82479_, en.f_82480_, en.f_82481_);
+            if (!mc.f_91073_.m_8055_(pos).m_60812_(mc.f_91073_, pos).m_83281_())
+                mc.f_91077_ = new BlockHitResult(en, cara, pos);
+        }
     }
 
     /**

@@ -99,6 +99,9 @@ class ArsenalJefesKitsCofresTest {
         // Dos chispas en el tic par de picar y, al romperse el bloque, su estallido de diez.
         s = Partida.correr("minar stone", "minar stone", "tics 1", "ver");
         assertEquals(12, chispas(s), s);
+        // Con otro bloque detras, la mira cae en el al romperse el primero: el estallido sale igual.
+        assertEquals(10, chispas(Partida.correr("entrar", pase, "bloque 0 65 2 stone", "tics 2", "golpear", "minar stone",
+                "tics 1", "ver")));
         String nucleo = "objeto mainhand minecraft:netherite_pickaxe objeto=pico-nucleo";
         int sinPicar = chispas(Partida.correr("entrar", nucleo, "tics 2", "ver"));
         assertEquals(sinPicar + 4, chispas(Partida.correr("entrar", nucleo, "minar stone", "minar stone", "ver")));
