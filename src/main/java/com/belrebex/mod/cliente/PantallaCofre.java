@@ -6,6 +6,7 @@ import com.belrebex.mod.cliente.interfaz.Globo;
 import com.belrebex.mod.cliente.interfaz.Lote;
 import com.belrebex.mod.cliente.interfaz.PantallaOhm;
 import com.belrebex.mod.cliente.interfaz.Pintar;
+import com.belrebex.mod.cliente.interfaz.Tema;
 import com.belrebex.mod.cliente.interfaz.Valor;
 
 import java.util.Random;
@@ -354,17 +355,17 @@ final class PantallaCofre extends PantallaOhm {
         int w = Pintar.ancho(aviso) + 30;
         int x = (vx0 + vx1 - w) / 2;
         int y = vy0 + 36;
-        Pintar.rect(g, x, y, x + w, y + 20, Pintar.alfa(-16119539, a));
+        Pintar.rect(g, x, y, x + w, y + 20, Pintar.alfa(Tema.NEGRO, a));
         Pintar.rect(g, x + 1, y + 1, x + w - 1, y + 19,
-                Pintar.alfa(Pintar.mezclar(-16119539, -3061702, 0.45f), a));
-        Pintar.rect(g, x + 1, y + 1, x + 4, y + 19, Pintar.alfa(-3061702, a));
-        if (a > 0.05f) Pintar.texto(g, aviso, x + 14, y + 6, Pintar.alfa(-1, a));
+                Pintar.alfa(Pintar.mezclar(Tema.NEGRO, Tema.REDSTONE, 0.45f), a));
+        Pintar.rect(g, x + 1, y + 1, x + 4, y + 19, Pintar.alfa(Tema.REDSTONE, a));
+        if (a > 0.05f) Pintar.texto(g, aviso, x + 14, y + 6, Pintar.alfa(Tema.TEXTO, a));
     }
 
     // El nombre del cofre con un degradado animado que recorre las letras.
     private void titulo(GuiGraphics g, long ahora) {
         int y0 = vy0 + 3, y1 = vy0 + 27;
-        Pintar.rect(g, vx0 + 3, y0, vx1 - 3, y1, -15527401);
+        Pintar.rect(g, vx0 + 3, y0, vx1 - 3, y1, Tema.TITULO);
         Pintar.degradado(g, vx0 + 3, y0, vx1 - 3, y1, Pintar.alfa(d.color, 0.16f), Pintar.alfa(d.color, 0.02f));
         Pintar.rect(g, vx0 + 3, y1, vx1 - 3, y1 + 1, Pintar.alfa(d.color, 0.7f));
 
@@ -388,7 +389,7 @@ final class PantallaCofre extends PantallaOhm {
         String llaves = d.llaves + " " + plural(d.llaves);
         int lx = vx1 - 32 - Pintar.ancho(llaves);
         Pintar.icono(g, com.belrebex.mod.cliente.interfaz.Icono.LLAVE, lx - 19, y0 + 4, 1);
-        Pintar.texto(g, llaves, lx, y0 + 8, d.llaves > 0 ? -1 : -8947842);
+        Pintar.texto(g, llaves, lx, y0 + 8, d.llaves > 0 ? Tema.TEXTO : Tema.APAGADO);
         // el cofre tiembla mientras gira
         float tiembla = d.abriendo() && !revelado ? net.minecraft.util.Mth.m_14031_(ahora * 0.07f) * 1.3f : 0f;
         // el cofre chiquito
@@ -516,7 +517,7 @@ final class PantallaCofre extends PantallaOhm {
         Pintar.sinRecorte(g);
         if (ab) { // la aguja, fija en el centro
             // After the reveal the needle takes the rarity colour and fades to 0.35.
-            int c = revelado ? rg.color : -1856444;
+            int c = revelado ? rg.color : Tema.ORO;
             Pintar.rect(g, cx, sy0 + 2, cx + 1, sy1 - 2, Pintar.alfa(c, revelado ? 0.35f : 0.85f));
             Pintar.poligono(g, cx + 0.5f, sy0 + 3, 6f, 3, (float) (Math.PI / 2), c);
             Pintar.poligono(g, cx + 0.5f, sy1 - 3, 6f, 3, (float) (-Math.PI / 2), c);
@@ -526,8 +527,8 @@ final class PantallaCofre extends PantallaOhm {
     // Fondo de una carta, teñido por la rareza del premio.
     private static void fondoCarta(GuiGraphics g, DatosCofres.Premio p, int x0, int y0, int x1, int y1) {
         int c = DatosCofres.Rareza.de(p.pct()).color;
-        Pintar.rect(g, x0, y0, x1, y1, Pintar.mezclar(-16119539, c, 0.55f));
-        Pintar.rect(g, x0 + 1, y0 + 1, x1 - 1, y1 - 1, Pintar.mezclar(-15264229, c, 0.12f));
+        Pintar.rect(g, x0, y0, x1, y1, Pintar.mezclar(Tema.NEGRO, c, 0.55f));
+        Pintar.rect(g, x0 + 1, y0 + 1, x1 - 1, y1 - 1, Pintar.mezclar(Tema.HONDO, c, 0.12f));
         Pintar.degradado(g, x0 + 1, (y0 + y1) / 2, x1 - 1, y1 - 1, 0x00000000, Pintar.alfa(c, 0.32f)); // sombrita
         Pintar.rect(g, x0 + 1, y0 + 1, x1 - 1, y0 + 2, Pintar.alfa(0xFFFFFFFF, 0.08f)); // luz arriba
         Pintar.rect(g, x0 + 1, y1 - 4, x1 - 1, y1 - 1, c); // la banda del color que tocó
@@ -564,18 +565,18 @@ final class PantallaCofre extends PantallaOhm {
             String s = d.llaves > 0
                     ? "§7Tienes §f" + d.llaves + "§7 " + plural(d.llaves) + ". Cada una abre este cofre una vez."
                     : "§cNo tienes ninguna " + d.llave + ".";
-            Pintar.centrado(g, s, cx, by0 + 6, -4605251);
+            Pintar.centrado(g, s, cx, by0 + 6, Tema.SUAVE);
             Pintar.centrado(g, "Las llaves se compran con fragmentos de Ohm en §b"
-                    + d.tienda + "§7 (y salen en los kits)", cx, by0 + 20, -8947842);
+                    + d.tienda + "§7 (y salen en los kits)", cx, by0 + 20, Tema.APAGADO);
             return;
         }
         if (!revelado) {
             // Cycles 0..3 dots, one step every 300 ms.
             int puntos = (int) ((ahora / 300) % 4);
             Pintar.centrado(g, "§lAbriendo el " + d.nombre + ".".repeat(puntos), cx, by0 + 8,
-                    Pintar.mezclar(-4605251, d.color, 0.4f));
+                    Pintar.mezclar(Tema.SUAVE, d.color, 0.4f));
             Pintar.centrado(g, "Espacio o un clic en la tira para saltar · el premio ya es tuyo",
-                    cx, by0 + 21, -8947842);
+                    cx, by0 + 21, Tema.APAGADO);
             return;
         }
         DatosCofres.Rareza r = DatosCofres.Rareza.de(d.gano.pct());
@@ -592,10 +593,10 @@ final class PantallaCofre extends PantallaOhm {
         // normal size.
         if (ancho * 2 <= sx1 - sx0 - 20) {
             Pintar.grande(g, t, cx - ancho, by0 + 12, 2,
-                    Pintar.alfa(-1, Math.max(0.06f, a)),
-                    Pintar.alfa(Pintar.mezclar(-16119539, r.color, 0.5f), Math.max(0.06f, a)));
+                    Pintar.alfa(Tema.TEXTO, Math.max(0.06f, a)),
+                    Pintar.alfa(Pintar.mezclar(Tema.NEGRO, r.color, 0.5f), Math.max(0.06f, a)));
         } else {
-            Pintar.centrado(g, t, cx, by0 + 16, Pintar.alfa(-1, Math.max(0.06f, a)));
+            Pintar.centrado(g, t, cx, by0 + 16, Pintar.alfa(Tema.TEXTO, Math.max(0.06f, a)));
         }
         pose.m_85849_();
     }
@@ -609,8 +610,8 @@ final class PantallaCofre extends PantallaOhm {
     // Las probabilidades, en columnas: el iconito del premio delante de cada fila, la barrita de
     // rareza al canto y, encima, el globo del mouse.
     private void tabla(GuiGraphics g, int mx, int my, long ahora) {
-        Pintar.texto(g, "PUEDE SALIR", sx0 + 2, ty0, -8947842);
-        Pintar.derecha(g, "probabilidad", sx1 - 2, ty0, Pintar.alfa(-8947842, 0.7f));
+        Pintar.texto(g, "PUEDE SALIR", sx0 + 2, ty0, Tema.APAGADO);
+        Pintar.derecha(g, "probabilidad", sx1 - 2, ty0, Pintar.alfa(Tema.APAGADO, 0.7f));
         int n = d.premios.size();
         int cols = (sx1 - sx0) >= 520 ? 3 : 2;
         int filas = (n + cols - 1) / cols;
@@ -632,10 +633,10 @@ final class PantallaCofre extends PantallaOhm {
 
             float late = Valor.latido(900);
             int borde = salio ? Pintar.mezclar(r.color, 0xFFFFFFFF, 0.4f * late)
-                    : encima ? Pintar.mezclar(-16119539, r.color, 0.6f) : -16119539;
+                    : encima ? Pintar.mezclar(Tema.NEGRO, r.color, 0.6f) : Tema.NEGRO;
             Pintar.bisel(g, x0, y0, x1, y1,
-                    Pintar.mezclar(-14277332, r.color, salio ? 0.3f : encima ? 0.12f : 0.04f),
-                    -13224642, -15395815, borde);
+                    Pintar.mezclar(Tema.PANEL, r.color, salio ? 0.3f : encima ? 0.12f : 0.04f),
+                    Tema.PANEL_LUZ, Tema.PANEL_SOMBRA, borde);
             Pintar.rect(g, x0 + 1, y0 + 1, x0 + 3, y1 - 1, r.color);
 
             String pct = porciento(p.pct());
@@ -643,18 +644,18 @@ final class PantallaCofre extends PantallaOhm {
             int ty = y0 + (y1 - y0 - 8) / 2;
             Pintar.texto(g, recortar(p.titulo().replace(" para el arma de rango", ""),
                     x1 - tx - Pintar.ancho(pct) - 10), tx, ty,
-                    p.tuyo() ? -8947842 : salio ? -1 : -4605251, false);
+                    p.tuyo() ? Tema.APAGADO : salio ? Tema.TEXTO : Tema.SUAVE, false);
             Pintar.derecha(g, pct, x1 - 4, ty, r.color);
             conItem.add(new int[]{i, x0 + 12, y0 + (y1 - y0) / 2});
 
             if (encima) {
                 var gl = Globo.de("premio" + i)
                         .titulo(p.titulo(), r.color);
-                gl.linea(r.nombre + " · " + pct + " de las veces", -4605251);
-                if (p.tuyo()) gl.linea("Ya lo tienes todo: si sale, son AmayaCoins.", -8947842);
-                else if (p.tipo().equals("aspecto")) gl.linea("Un aspecto para tu arma de rango (se pone en /arsenal).", -8947842);
-                else if (p.tipo().equals("articulo")) gl.linea("Si ya tienes todos los de este premio, sale en AmayaCoins.", -8947842);
-                if (p.anuncio()) gl.linea("Si te sale, se anuncia a todo el server.", -1856444);
+                gl.linea(r.nombre + " · " + pct + " de las veces", Tema.SUAVE);
+                if (p.tuyo()) gl.linea("Ya lo tienes todo: si sale, son AmayaCoins.", Tema.APAGADO);
+                else if (p.tipo().equals("aspecto")) gl.linea("Un aspecto para tu arma de rango (se pone en /arsenal).", Tema.APAGADO);
+                else if (p.tipo().equals("articulo")) gl.linea("Si ya tienes todos los de este premio, sale en AmayaCoins.", Tema.APAGADO);
+                if (p.anuncio()) gl.linea("Si te sale, se anuncia a todo el server.", Tema.ORO);
                 Globo.mostrar(gl);
             }
         }
@@ -716,7 +717,7 @@ final class PantallaCofre extends PantallaOhm {
             float vel = 70 + (i * 37) % 90;
             float px = cx + Mth.m_14089_(ang) * vel * f;
             float py = cy + Mth.m_14031_(ang) * vel * f + 70f * f * f;
-            int col = (i % 3 == 0) ? 0xFFFFFFFF : (i % 3 == 1) ? r.color : -1856444;
+            int col = (i % 3 == 0) ? 0xFFFFFFFF : (i % 3 == 1) ? r.color : Tema.ORO;
             int lado = (i % 4 == 0) ? 3 : 2;
             Pintar.rect(g, Math.round(px), Math.round(py), Math.round(px) + lado, Math.round(py) + lado,
                     Pintar.alfa(col, 1 - f));
@@ -770,13 +771,13 @@ final class PantallaCofre extends PantallaOhm {
         // El nombre grande a 3x; si no cabe en el panel, a 2x.
         String grande = "§l" + nombre;
         if (Pintar.ancho(grande) * 3 <= sx1 - tx - 10) {
-            Pintar.grande(g, grande, tx, y0 + 28, 3, Pintar.alfa(-1, Math.max(0.06f, a)),
-                    Pintar.alfa(Pintar.mezclar(-16119539, r.color, 0.5f), Math.max(0.06f, a)));
+            Pintar.grande(g, grande, tx, y0 + 28, 3, Pintar.alfa(Tema.TEXTO, Math.max(0.06f, a)),
+                    Pintar.alfa(Pintar.mezclar(Tema.NEGRO, r.color, 0.5f), Math.max(0.06f, a)));
         } else {
-            Pintar.grande(g, grande, tx, y0 + 30, 2, Pintar.alfa(-1, Math.max(0.06f, a)), -16119539);
+            Pintar.grande(g, grande, tx, y0 + 30, 2, Pintar.alfa(Tema.TEXTO, Math.max(0.06f, a)), Tema.NEGRO);
         }
         Pintar.texto(g, "Ya es tuyo: póntelo en el arsenal (aspecto y efecto).", tx, y1 - 18,
-                Pintar.alfa(-4605251, Math.max(0.06f, a)), false);
+                Pintar.alfa(Tema.SUAVE, Math.max(0.06f, a)), false);
         Lote.cortar();
 
         // El arma en 3D, girando y flotando despacio.
