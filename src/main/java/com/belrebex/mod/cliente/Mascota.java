@@ -158,7 +158,7 @@ final class Mascota implements GeoAnimatable {
             }
             if (!enSuelo) {
                 // Same gravity and drag as caer; a hop at 0.32 lands back on base, clamped there.
-                vy = (vy - 0.08) * 0.98;
+                vy = (vy - GRAVEDAD) * 0.98;
                 double ny = pos.f_82480_ + vy;
                 if (ny <= base) {
                     ny = base;
@@ -184,7 +184,7 @@ final class Mascota implements GeoAnimatable {
         aireDueno = !d.m_20096_() && !d.m_20069_() && !d.m_20159_() ? aireDueno + 1 : 0;
         // La que solo camina espera al dueño mientras él va por el aire.
         boolean espera = tipo.mov == Tipo.Mov.CAMINA && (aireDueno > 0 || d.m_21255_());
-        if (d.m_9236_() == mundo && (espera || !(pos.m_82557_(d.m_20182_()) > 400.0))) {
+        if (d.m_9236_() == mundo && (espera || !(pos.m_82557_(d.m_20182_()) > SALTO * SALTO))) {
             switch (tipo.mov) {
                 case FLOTA:
                     flotar(hombro(d, 0.0));
@@ -302,7 +302,7 @@ final class Mascota implements GeoAnimatable {
                 vy = dist > 8.0 ? 0.5 : !(sube > 0.6) && !(dist > 3.0) ? 0.32 : 0.42;
                 // Approximate ticks in the air for this vy, ignoring drag: 0.42 gives 10.5 ticks,
                 // so a 3-block gap gets 3 / 10.5 ≈ 0.29 per tick.
-                double vuelo = 2.0 * vy / 0.08;
+                double vuelo = 2.0 * vy / GRAVEDAD;
                 double v = Mth.m_14008_(dist / vuelo, 0.04, 0.45);
                 if (dist > 0.001) {
                     vx = dx / dist * v;
@@ -389,7 +389,7 @@ final class Mascota implements GeoAnimatable {
 
     /** Gravedad y avance horizontal sobre el terreno real; si el paso está cortado, no avanza. */
     private void caer() {
-        vy = (vy - 0.08) * 0.98;
+        vy = (vy - GRAVEDAD) * 0.98;
         double nx = pos.f_82479_ + vx;
         double nz = pos.f_82481_ + vz;
         double piso = piso(nx, pos.f_82480_, nz);
@@ -427,7 +427,7 @@ final class Mascota implements GeoAnimatable {
         BlockPos.MutableBlockPos bp = new BlockPos.MutableBlockPos();
         int bx = Mth.m_14107_(x);
         int bz = Mth.m_14107_(z);
-        int by = Mth.m_14107_(y + 1.05);
+        int by = Mth.m_14107_(y + ESCALON);
         // Scans from the block holding y+1.05 down to four blocks under floor(y); the first block
         // with a collision shape or a fluid decides. For y = 64.0 that is blocks 65 down to 60: a
         // full block at 65 tops out at 66, above 65.05, so the path is cut (NaN); a half-height
@@ -448,7 +448,7 @@ final class Mascota implements GeoAnimatable {
                 techo = by + agua.m_76155_(mundo, bp);
             }
             // Anything more than one step above y counts as a wall, not as floor.
-            return techo > y + 1.05 ? Double.NaN : techo;
+            return techo > y + ESCALON ? Double.NaN : techo;
         }
         return Double.NEGATIVE_INFINITY;
     }
