@@ -32,20 +32,20 @@ final class Figuras {
             // A name in rotas is never tried again. A bad id costs one failed lookup, not one per
             // call.
             if (nombre == null || nombre.isEmpty() || rotas.contains(nombre)) continue;
-            Entity cubierto = hechas.get(nombre);
-            if (cubierto == null) {
-                cubierto = EntityType.m_20632_(nombre)
+            Entity figura = hechas.get(nombre);
+            if (figura == null) {
+                figura = EntityType.m_20632_(nombre)
                         .map(t -> t.m_20615_(mc.f_91073_))
                         .orElse(null);
-                if (cubierto == null) {
+                if (figura == null) {
                     rotas.add(nombre);
                     continue;
                 }
                 // Bajo tierra, lejos de la vista del jugador.
-                cubierto.m_6034_(mc.f_91074_.m_20185_(), mc.f_91074_.m_20186_() - 600, mc.f_91074_.m_20189_());
-                hechas.put(nombre, cubierto);
+                figura.m_6034_(mc.f_91074_.m_20185_(), mc.f_91074_.m_20186_() - 600, mc.f_91074_.m_20189_());
+                hechas.put(nombre, figura);
             }
-            return cubierto;
+            return figura;
         }
         return null;
     }

@@ -141,9 +141,9 @@ final class Mascota implements GeoAnimatable {
         } else {
             // Ciclo: 60 ticks por estado y luego quieta con el gesto.
             int t = edad % (180 + largoGesto);
-            int fase = t < 180 ? t / 60 : 3;
+            int etapa = t < 180 ? t / 60 : 3;
             // Relies on the declaration order of Estado: reordering the enum changes the cycle.
-            estado = fase == 3 ? Estado.QUIETA : Estado.values()[fase];
+            estado = etapa == 3 ? Estado.QUIETA : Estado.values()[etapa];
             if (t == 190) gestoHasta = edad + tipo.gesto;
         }
 

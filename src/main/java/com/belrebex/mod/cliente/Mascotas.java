@@ -91,7 +91,7 @@ public final class Mascotas {
     /** Alterna la vitrina: si no había, pone en fila frente al jugador
      *  todas las razas de la temporada y devuelve true; si había (o no
      *  hay jugador), la saca y devuelve false. */
-    boolean vitrina(int catalogo) {
+    boolean vitrina(int temporada) {
         Minecraft mc = Minecraft.m_91087_();
         if (!vitrina.isEmpty() || mc.f_91074_ == null) {
             vitrina.clear();
@@ -103,7 +103,7 @@ public final class Mascotas {
         Vec3 adelante = new Vec3(-Math.sin(yaw), 0, Math.cos(yaw));
         Vec3 costado = new Vec3(-Math.cos(yaw), 0, -Math.sin(yaw));
         Tipo[] todas = Arrays.stream(Tipo.values())
-                .filter(t -> t.temporada == catalogo).toArray(Tipo[]::new);
+                .filter(t -> t.temporada == temporada).toArray(Tipo[]::new);
         // This is the longest gesture of the season, or 40 if the season has no races.
         int mayor = Arrays.stream(todas).mapToInt(t -> t.gesto)
                 .max().orElse(40);

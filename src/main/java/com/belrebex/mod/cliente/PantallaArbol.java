@@ -374,10 +374,10 @@ final class PantallaArbol extends PantallaOhm {
         DatosArbol.Nodo mejor = null;
         double cerca = Double.MAX_VALUE;
         for (var n : d.nodos) {
-            double d2 = Math.hypot(sx(n) - mx, sy(n) - my);
+            double dist = Math.hypot(sx(n) - mx, sy(n) - my);
             // Un margen de 4 px facilita elegir las balotas chicas.
-            if (d2 < radio(n) + 4 && d2 < cerca) {
-                cerca = d2;
+            if (dist < radio(n) + 4 && dist < cerca) {
+                cerca = dist;
                 mejor = n;
             }
         }
@@ -460,13 +460,13 @@ final class PantallaArbol extends PantallaOhm {
             chispas(g);
 
             if (d.apagado) {
-                int aviso = ay0 + 8;
+                int avisoY = ay0 + 8;
                 String s = "En la Arena y en BedWars el árbol no hace nada: ahí todos pelean parejo.";
                 int w = Pintar.ancho(s) + 20;
                 int ax = (ax0 + ax1 - w) / 2;
-                Pintar.rect(g, ax, aviso, ax + w, aviso + 18, 0xE00B0A0F);
-                Pintar.rect(g, ax, aviso, ax + 3, aviso + 18, 0xFFD1483A);
-                Pintar.texto(g, s, ax + 12, aviso + 5, 0xFFB9BABD);
+                Pintar.rect(g, ax, avisoY, ax + w, avisoY + 18, 0xE00B0A0F);
+                Pintar.rect(g, ax, avisoY, ax + 3, avisoY + 18, 0xFFD1483A);
+                Pintar.texto(g, s, ax + 12, avisoY + 5, 0xFFB9BABD);
             }
         } finally {
             Pintar.sinRecorte(g);

@@ -391,13 +391,13 @@ final class PantallaEstablo extends PantallaOhm {
     // --- Pintar ---
 
     @Override
-    protected void dibujar(GuiGraphics g, int mx, int my, float t) {
+    protected void dibujar(GuiGraphics g, int mx, int my, float pt) {
         Pintar.ventana(g, vx0, vy0, vx1, vy1);
         titulo(g);
         clases(g, mx, my);
         jinete(g);
         filas(g, mx, my);
-        vitrina(g, mx, my, t);
+        vitrina(g, mx, my, pt);
         ficha(g);
         // Los widgets se pintan al salir de aquí. Lo que hubiera que dibujar ENCIMA de
         // ellos va en encima().
@@ -405,7 +405,7 @@ final class PantallaEstablo extends PantallaOhm {
 
     /** Se pinta sobre los widgets: el velo del cambio de clase y el aviso. */
     @Override
-    protected void encima(GuiGraphics g, int mx, int my, float t) {
+    protected void encima(GuiGraphics g, int mx, int my, float pt) {
         float c = cambio.ahora();
         // The veil covers the mount list and fades from opaque to clear as cambio goes from 0 to
         // 1. It is drawn here, on top of the widgets.
@@ -604,7 +604,7 @@ final class PantallaEstablo extends PantallaOhm {
 
     /** El modelo que se puede girar, con la luz de su clase. Si está cerrada, se dice
      *  con qué se abre. */
-    private void vitrina(GuiGraphics g, int mx, int my, float t) {
+    private void vitrina(GuiGraphics g, int mx, int my, float pt) {
         Pintar.hundido(g, sx0, cy0, sx1, sy1, 0xFF121117);
 
         TipoMontura m = elegida();
@@ -633,7 +633,7 @@ final class PantallaEstablo extends PantallaOhm {
         }
 
         // El modelo vivo. El giro lo lleva el usuario arrastrando.
-        escena.dibujar(g, sx0 + 2, cy0 + 2, sx1 - 2, sy1 - 2, giro, t);
+        escena.dibujar(g, sx0 + 2, cy0 + 2, sx1 - 2, sy1 - 2, giro, pt);
 
         if (m != null && d.estado(m) == DatosEstablo.Estado.CERRADA) {
             String s = "Se abre con " + DatosEstablo.abre(m.clase) + " (Jinete)";

@@ -348,23 +348,21 @@ final class PantallaPerfil extends PantallaOhm {
             EtiquetaRango.dibujar(g, cx - w / 2 + 2, ry, d.rango, d.rangoId, d.coloresRango, d.colorRango);
         }
 
-        // This local shadows the window's vy0 field. From here to the end of the method, vy0 is
-        // the top of the model box, not of the window.
-        int vy0 = y0 + 42;
+        int cajaY0 = y0 + 42;
         // The footer is taller when desde is shown, to fit its two lines. The by line below uses
         // the same two cases, each 6 less.
         int alturaPie = d.desde != null ? 72 : 50;
-        int vy1b = y1 - alturaPie;
-        Pintar.hundido(g, lx0 + 8, vy0, lx1 - 8, vy1b, 0xFF141318);
-        Pintar.degradado(g, lx0 + 10, vy0 + 2, lx1 - 10, (vy0 + vy1b) / 2,
+        int cajaY1 = y1 - alturaPie;
+        Pintar.hundido(g, lx0 + 8, cajaY0, lx1 - 8, cajaY1, 0xFF141318);
+        Pintar.degradado(g, lx0 + 10, cajaY0 + 2, lx1 - 10, (cajaY0 + cajaY1) / 2,
                 Pintar.alfa(d.colorRango, 0.14f), 0x00000000);
-        Pintar.degradado(g, lx0 + 10, vy1b - 30, lx1 - 10, vy1b - 2, 0x00000000, 0x14FFFFFF);
-        int pies = vy1b - 14;
+        Pintar.degradado(g, lx0 + 10, cajaY1 - 30, lx1 - 10, cajaY1 - 2, 0x00000000, 0x14FFFFFF);
+        int pies = cajaY1 - 14;
         Pintar.rect(g, lx0 + 10, pies + 1, lx1 - 10, pies + 2, Pintar.alfa(d.colorRango, 0.25f));
         if (mc.f_91074_ != null) {
             // Half the free height of the model box, kept between 30 and 64. A 200 px box gives
             // 88, clamped to 64.
-            int escala = Math.max(30, Math.min(64, (vy1b - vy0 - 24) / 2));
+            int escala = Math.max(30, Math.min(64, (cajaY1 - cajaY0 - 24) / 2));
             Lote.cortar();
             // A pointer position below -1000 counts as no pointer, and the model looks straight
             // ahead.
