@@ -33,7 +33,7 @@ final class EscenaEstablo
 		{
 			super(mundo, yo.m_36316_());
 			// Copies the player's skin-layer byte so the copy shows the same layers.
-			m_20088_().m_135381_(f_36089_, (Byte) yo.m_20088_().m_135370_(f_36089_));
+			m_20088_().m_135381_(f_36089_, yo.m_20088_().m_135370_(f_36089_));
 			m_6034_(yo.m_20185_(), yo.m_20186_() - 600.0, yo.m_20189_());
 		}
 	}

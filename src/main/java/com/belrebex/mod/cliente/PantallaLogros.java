@@ -531,7 +531,7 @@ final class PantallaLogros extends PantallaOhm {
 
         @Override
         protected void clic(double x, double y, int boton) {
-            int i = (int) (y / (double) FILA_CAT);
+            int i = (int) (y / FILA_CAT);
             // Clicks below the last row, or in the 2 px gap (offsets 20 and 21 of 22), do nothing.
             if (i < 0 || i > categorias.size() || y - i * FILA_CAT >= 20) return;
             // Clears focus first so the search field drops the typing focus.
