@@ -142,8 +142,8 @@ public final class Gesto {
             return;
         }
         // UVs are normalised against a 256x144 atlas.
-        float aw = 256f;
-        float ah = 144f;
+        float aw = Icono.ANCHO_ATLAS;
+        float ah = Icono.ALTO_ATLAS;
         float u0 = i.u / aw;
         float u1 = (i.u + i.ancho) / aw;
         var pila = g.m_280168_().m_85850_().m_252922_();

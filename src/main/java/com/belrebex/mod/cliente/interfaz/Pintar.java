@@ -271,7 +271,7 @@ public final class Pintar {
         // The atlas is 256x144. For example, u = 32 with ancho 16 maps to U from 0.125 to 0.1875.
         if (Lote.activo()) {
             // Vía Lote: coordenadas UV normalizadas sobre el atlas de 256x144.
-            float aw = 256f, ah = 144f;
+            float aw = Icono.ANCHO_ATLAS, ah = Icono.ALTO_ATLAS;
             Lote.icono(g.m_280168_().m_85850_().m_252922_(),
                     x, y, x + i.ancho * escala, y + i.alto * escala,
                     i.u / aw, i.v / ah, (i.u + i.ancho) / aw, (i.v + i.alto) / ah,
@@ -283,7 +283,7 @@ public final class Pintar {
         // Blue is raised 4% above the other channels.
         g.m_280246_(luz, luz, luz * 1.04f, opacidad);
         g.m_280411_(Icono.ATLAS, x, y, i.ancho * escala, i.alto * escala,
-                i.u, i.v, i.ancho, i.alto, 256, 144);
+                i.u, i.v, i.ancho, i.alto, Icono.ANCHO_ATLAS, Icono.ALTO_ATLAS);
         // The shader color is reset so that later draws are not tinted.
         g.m_280246_(1f, 1f, 1f, 1f);
     }
@@ -291,7 +291,7 @@ public final class Pintar {
     /** Icono en un tinte ARGB. */
     public static void iconoTenido(GuiGraphics g, Icono i, int x, int y, int escala, int argb) {
         if (Lote.activo()) {
-            float aw = 256f, ah = 144f;
+            float aw = Icono.ANCHO_ATLAS, ah = Icono.ALTO_ATLAS;
             Lote.iconoTenido(g.m_280168_().m_85850_().m_252922_(),
                     x, y, x + i.ancho * escala, y + i.alto * escala,
                     i.u / aw, i.v / ah, (i.u + i.ancho) / aw, (i.v + i.alto) / ah, argb);
@@ -303,7 +303,7 @@ public final class Pintar {
         g.m_280246_(((argb >> 16) & 0xFF) / 255f, ((argb >> 8) & 0xFF) / 255f,
                 (argb & 0xFF) / 255f, ((argb >>> 24) & 0xFF) / 255f);
         g.m_280411_(Icono.ATLAS, x, y, i.ancho * escala, i.alto * escala,
-                i.u, i.v, i.ancho, i.alto, 256, 144);
+                i.u, i.v, i.ancho, i.alto, Icono.ANCHO_ATLAS, Icono.ALTO_ATLAS);
         g.m_280246_(1f, 1f, 1f, 1f);
     }
 
