@@ -13,7 +13,6 @@ import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 
 /**
@@ -135,7 +134,7 @@ public class Pestanas extends AbstractWidget
         }
         this.elegida = indice;
         Minecraft.m_91087_().m_91106_().m_120367_(
-            SimpleSoundInstance.m_119755_((SoundEvent) SoundEvents.f_12490_.get(), 1.6F, 0.35F));
+            SimpleSoundInstance.m_119755_(SoundEvents.f_12490_.get(), 1.6F, 0.35F));
         // Called after elegida is updated, so the callback already sees the new tab.
         this.alCambiar.accept(indice);
     }
