@@ -41,7 +41,7 @@ final class NombrePintado {
 
         // The animation phase repeats every 2.4 s.
         float fase = animado ? (Util.m_137550_() % 2400L) / 2400f : 0;
-        MutableComponent texto1 = Component.m_237119_();
+        MutableComponent comp = Component.m_237119_();
         int largo = texto.length();
         for (int i = 0; i < largo; i++) {
             // Spreads the letters from 0 to 1. For example, 5 letters give 0, 0.25, 0.5, 0.75 and
@@ -49,11 +49,11 @@ final class NombrePintado {
             float t = largo <= 1 ? 0 : (float) i / (largo - 1);
             // Animated text spans 0.7 of the palette cycle.
             int color = animado ? enCiclo(colores, t * 0.7f - fase) : en(colores, t);
-            texto1.m_7220_(Component.m_237113_(String.valueOf(texto.charAt(i)))
+            comp.m_7220_(Component.m_237113_(String.valueOf(texto.charAt(i)))
                 .m_130948_(Style.f_131099_.m_131148_(TextColor.m_131266_(color & 0xFFFFFF)).m_131136_(negrita)));
         }
 
-        FormattedCharSequence s = texto1.m_7532_();
+        FormattedCharSequence s = comp.m_7532_();
         if (clave != null) {
             // Past 400 entries the whole cache is emptied rather than evicting one by one.
             if (GUARDADOS.size() > 400) GUARDADOS.clear();

@@ -179,11 +179,11 @@ public abstract class PantallaOhm extends Screen
     @Override
     public final void m_88315_(GuiGraphics g, int mx, int my, float partial)
     {
-        long por = Util.m_137569_();
+        long inicio = Util.m_137569_();
         pintar(g, mx, my, partial);
         // Vacía lo pendiente para que entre en la medida.
         g.m_280262_();
-        medidoNs += Util.m_137569_() - por;
+        medidoNs += Util.m_137569_() - inicio;
         medidos++;
     }
 
@@ -230,8 +230,8 @@ public abstract class PantallaOhm extends Screen
         // The backdrop veil runs 1.4 times faster and is full by t ≈ 0.71.
         float a = Valor.suave(Math.min(1, t * 1.4f));
         // Con fondo difuminado el velo es más transparente.
-        int fondo = this.fondo != null ? 0x900B0A0F : 0xD00B0A0F;
-        Pintar.rect(g, 0, 0, this.f_96543_, this.f_96544_, Pintar.alfa(fondo, a));
+        int velo = this.fondo != null ? 0x900B0A0F : 0xD00B0A0F;
+        Pintar.rect(g, 0, 0, this.f_96543_, this.f_96544_, Pintar.alfa(velo, a));
         Pintar.degradado(g, 0, 0, this.f_96543_, 50, Pintar.alfa(0x70000000, a), 0);
         Pintar.degradado(g, 0, this.f_96544_ - 50, this.f_96543_, this.f_96544_, 0, Pintar.alfa(0x70000000, a));
 
