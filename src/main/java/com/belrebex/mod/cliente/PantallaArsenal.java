@@ -38,7 +38,7 @@ import org.lwjgl.glfw.GLFW;
 final class PantallaArsenal extends PantallaOhm {
 
     /** Altura de cada renglón de objeto en la lista; se achica si no caben. */
-    private int FILA_OBJ = 44;
+    private int filaObj = 44;
     /** Ancho máximo de la columna de aspecto y efecto. */
     private static final int ANCHO_DERECHA = 236;
 
@@ -117,13 +117,13 @@ final class PantallaArsenal extends PantallaOhm {
         // the button.
         vitrinaY1 = cy0 + Math.max(120, (vy1 - 10) - cy0 - 112);
         // El ritmo de la lista se adapta: hasta 44 px por objeto, menos si hay muchos.
-        FILA_OBJ = Math.max(34, Math.min(44, ((vy1 - 10) - cy0 - 18) / Math.max(1, d.objetos.size())));
+        filaObj = Math.max(34, Math.min(44, ((vy1 - 10) - cy0 - 18) / Math.max(1, d.objetos.size())));
 
         m_142416_(new Boton(vx1 - 24, vy0 + 7, 16, 16, "x", Boton.Estilo.CONTORNO, this::m_7379_));
         m_142416_(new Boton(vx0 + 8, vy0 + 6, 46, 18, "‹ Menú", Boton.Estilo.CONTORNO, this::alMenu));
 
         int bw = Math.min(160, sx1 - sx0 - 16);
-        poner = (Boton) m_142416_(new Boton((sx0 + sx1 - bw) / 2, vy1 - 10 - 26, bw, 20,
+        poner = m_142416_(new Boton((sx0 + sx1 - bw) / 2, vy1 - 10 - 26, bw, 20,
                 "Ponérmelo", Boton.Estilo.VERDE, this::ponerme));
         actualizar();
     }
@@ -304,7 +304,7 @@ final class PantallaArsenal extends PantallaOhm {
         for (int i = 0; i < d.objetos.size(); i++) {
             int y = yObjeto(i);
             // The bottom 4 px of each row is a gap and does not select the row.
-            if (mx >= lx0 && mx < lx1 && my >= y && my < y + FILA_OBJ - 4) {
+            if (mx >= lx0 && mx < lx1 && my >= y && my < y + filaObj - 4) {
                 elegirObjeto(i);
                 return true;
             }
@@ -359,7 +359,7 @@ final class PantallaArsenal extends PantallaOhm {
     /**
      * The rows start 18 px below cy0, under the "TUS OBJETOS" header.
      */
-    private int yObjeto(int i) { return cy0 + 18 + i * FILA_OBJ; }
+    private int yObjeto(int i) { return cy0 + 18 + i * filaObj; }
 
     private int filaOp() { return 40; }
 
@@ -483,16 +483,16 @@ final class PantallaArsenal extends PantallaOhm {
             int y = yObjeto(i);
             // Rows that would cross the bottom margin are not drawn. The icon and veil passes
             // below use the same cut-off.
-            if (y + FILA_OBJ - 4 > vy1 - 10) break;
+            if (y + filaObj - 4 > vy1 - 10) break;
             boolean sel = (i == elegido);
-            boolean encima = mx >= lx0 && mx < lx1 && my >= y && my < y + FILA_OBJ - 4;
+            boolean encima = mx >= lx0 && mx < lx1 && my >= y && my < y + filaObj - 4;
             int fondo = sel ? Pintar.mezclar(0xFF26252C, 0xFF8A63D2, 0.22f)
                     : encima ? Pintar.mezclar(0xFF26252C, 0xFFFFFFFF, 0.05f) : 0xFF26252C;
-            Pintar.bisel(g, lx0, y, lx1, y + FILA_OBJ - 4, fondo, 0xFF36353E, 0xFF151419, sel ? 0xFF8A63D2 : 0xFF0A090D);
-            if (sel) Pintar.rect(g, lx0 + 1, y + 1, lx0 + 4, y + FILA_OBJ - 5, 0xFF8A63D2);
+            Pintar.bisel(g, lx0, y, lx1, y + filaObj - 4, fondo, 0xFF36353E, 0xFF151419, sel ? 0xFF8A63D2 : 0xFF0A090D);
+            if (sel) Pintar.rect(g, lx0 + 1, y + 1, lx0 + 4, y + filaObj - 5, 0xFF8A63D2);
 
             // Hueco del ícono del objeto.
-            Pintar.hundido(g, lx0 + 7, y + 4, lx0 + FILA_OBJ - 5, y + FILA_OBJ - 8, 0xFF17161B);
+            Pintar.hundido(g, lx0 + 7, y + 4, lx0 + filaObj - 5, y + filaObj - 8, 0xFF17161B);
 
             Pintar.texto(g, recortar("§l" + o.nombre(), lx1 - lx0 - 52), lx0 + 45, y + 8,
                     o.tiene() ? 0xFFFFFFFF : 0xFFB9BABD);
@@ -508,10 +508,10 @@ final class PantallaArsenal extends PantallaOhm {
         for (int i = 0; i < d.objetos.size(); i++) {
             DatosArsenal.Objeto o = d.objetos.get(i);
             int y = yObjeto(i);
-            if (y + FILA_OBJ - 4 > vy1 - 10) break;
+            if (y + filaObj - 4 > vy1 - 10) break;
             pose.m_85836_();
-            float esc = (FILA_OBJ - 12) / 16f;
-            pose.m_252880_(lx0 + 7 + (FILA_OBJ - 12 - 16f * esc) / 2f + 0, y + 4, 0);
+            float esc = (filaObj - 12) / 16f;
+            pose.m_252880_(lx0 + 7 + (filaObj - 12 - 16f * esc) / 2f + 0, y + 4, 0);
             pose.m_85841_(esc, esc, 1f);
             // The list shows each object as equipped, not the preview.
             g.m_280480_(DatosArsenal.objeto(o, o.aspecto(), o.efecto()), 0, 0);
@@ -524,8 +524,8 @@ final class PantallaArsenal extends PantallaOhm {
         pose.m_252880_(0, 0, 300);
         for (int i = 0; i < d.objetos.size(); i++) {
             int y = yObjeto(i);
-            if (!d.objetos.get(i).tiene() && y + FILA_OBJ - 4 <= vy1 - 10) {
-                Pintar.rect(g, lx0 + 8, y + 5, lx0 + FILA_OBJ - 6, y + FILA_OBJ - 9, 0x90121117);
+            if (!d.objetos.get(i).tiene() && y + filaObj - 4 <= vy1 - 10) {
+                Pintar.rect(g, lx0 + 8, y + 5, lx0 + filaObj - 6, y + filaObj - 9, 0x90121117);
             }
         }
         Lote.cortar();
@@ -702,20 +702,20 @@ final class PantallaArsenal extends PantallaOhm {
     /** Una opción de aspecto o de efecto (el efecto, con sus colores). */
     private void fila(GuiGraphics g, DatosArsenal.Opcion op, int[] r, boolean mirando,
                       boolean puesto, int mx, int my, int[] colores) {
-        int rx0 = r[0], rx1 = r[2], y = r[1], y1 = r[3];
-        boolean encima = mx >= rx0 && mx < rx1 && my >= y && my < y1;
+        int x0 = r[0], x1 = r[2], y = r[1], y1 = r[3];
+        boolean encima = mx >= x0 && mx < x1 && my >= y && my < y1;
         int marca = puesto ? 0xFFE3AC44 : mirando ? 0xFF8A63D2 : 0xFF0A090D;
         int fondo = mirando ? Pintar.mezclar(0xFF26252C, 0xFF8A63D2, 0.2f)
                 : encima ? Pintar.mezclar(0xFF26252C, 0xFFFFFFFF, 0.05f) : 0xFF26252C;
-        Pintar.bisel(g, rx0, y, rx1, y1, fondo, 0xFF36353E, 0xFF151419, marca);
-        if (mirando) Pintar.rect(g, rx0 + 1, y + 1, rx0 + 4, y1 - 1, 0xFF8A63D2);
+        Pintar.bisel(g, x0, y, x1, y1, fondo, 0xFF36353E, 0xFF151419, marca);
+        if (mirando) Pintar.rect(g, x0 + 1, y + 1, x0 + 4, y1 - 1, 0xFF8A63D2);
 
         if (enGrilla()) {
-            casilla(g, op, rx0, y, rx1, y1, mirando, puesto, encima, colores);
+            casilla(g, op, x0, y, x1, y1, mirando, puesto, encima, colores);
             return;
         }
 
-        int tx = rx0 + 30;
+        int tx = x0 + 30;
         int h = y1 - y;
         boolean chica = h < 32; // fila baja: los textos se acercan
         int ty = chica ? y + 3 : y + 6;
@@ -723,18 +723,18 @@ final class PantallaArsenal extends PantallaOhm {
             // Muestra de los dos colores del efecto, latiendo.
             float l = Valor.latido(1800);
             int cy = y + h / 2 - 6;
-            Pintar.rect(g, rx0 + 10, cy, rx0 + 16, cy + 6, Pintar.alfa(colores[0], 0.6f + 0.4f * l));
-            Pintar.rect(g, rx0 + 16, cy + 6, rx0 + 21, cy + 11, Pintar.alfa(colores[1], 1f - 0.4f * l));
+            Pintar.rect(g, x0 + 10, cy, x0 + 16, cy + 6, Pintar.alfa(colores[0], 0.6f + 0.4f * l));
+            Pintar.rect(g, x0 + 16, cy + 6, x0 + 21, cy + 11, Pintar.alfa(colores[1], 1f - 0.4f * l));
         }
-        Pintar.texto(g, recortar("§l" + op.nombre(), rx1 - tx - 52), tx, ty,
+        Pintar.texto(g, recortar("§l" + op.nombre(), x1 - tx - 52), tx, ty,
                 op.libre() ? 0xFFFFFFFF : 0xFFB9BABD);
 
-        if (puesto) Pintar.derecha(g, "PUESTO", rx1 - 6, ty, 0xFFE3AC44);
-        else if (op.libre()) Pintar.derecha(g, "✔", rx1 - 6, ty, 0xFF7EFC20);
-        else Pintar.icono(g, Icono.CANDADO, rx1 - 14, ty - 2, 1);
+        if (puesto) Pintar.derecha(g, "PUESTO", x1 - 6, ty, 0xFFE3AC44);
+        else if (op.libre()) Pintar.derecha(g, "✔", x1 - 6, ty, 0xFF7EFC20);
+        else Pintar.icono(g, Icono.CANDADO, x1 - 14, ty - 2, 1);
 
         if (op.libre()) {
-            Pintar.texto(g, recortar(op.id().equals("original") ? op.texto() : "Ganado", rx1 - tx - 6),
+            Pintar.texto(g, recortar(op.id().equals("original") ? op.texto() : "Ganado", x1 - tx - 6),
                     tx, chica ? y + 13 : y + 19, 0xFF77777E, false);
         } else {
             // The count is shown only when there is a value and a goal above 1. The value is
@@ -743,9 +743,9 @@ final class PantallaArsenal extends PantallaOhm {
                     ? op.texto() + " · " + Pintar.numero(Math.round(Math.floor(op.valor().doubleValue()))) + "/"
                     + Pintar.numero(op.meta())
                     : op.texto();
-            Pintar.texto(g, recortar(falta, rx1 - tx - 6), tx, chica ? y + 12 : y + 17,
+            Pintar.texto(g, recortar(falta, x1 - tx - 6), tx, chica ? y + 12 : y + 17,
                     0xFF77777E, false);
-            if (op.meta() > 1) Pintar.barra(g, tx, y1 - (chica ? 4 : 5), rx1 - 8, y1 - (chica ? 2 : 1),
+            if (op.meta() > 1) Pintar.barra(g, tx, y1 - (chica ? 4 : 5), x1 - 8, y1 - (chica ? 2 : 1),
                     op.avance(), 0xFF8A63D2, 0xFFB48AF0, 0xFF5B3596, 1);
         }
     }
