@@ -10,6 +10,7 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 import com.mojang.math.Axis;
 import com.belrebex.mod.cliente.interfaz.Lote;
 import com.belrebex.mod.cliente.interfaz.Pintar;
+import com.belrebex.mod.cliente.interfaz.Tema;
 import com.belrebex.mod.cliente.interfaz.Vitrina3D;
 
 import java.awt.Color;
@@ -65,7 +66,7 @@ final class EscenaEstilo {
             super(mundo, yo.m_36316_());
             // Copia las partes visibles de la piel del jugador.
             this.m_20088_().m_135381_(
-                RemotePlayer.f_36089_, (Byte) yo.m_20088_().m_135370_(RemotePlayer.f_36089_));
+                RemotePlayer.f_36089_, yo.m_20088_().m_135370_(RemotePlayer.f_36089_));
             // The copy is placed 600 blocks under the local player's position.
             this.m_6034_(yo.m_20185_(), yo.m_20186_() - 600, yo.m_20189_());
         }
@@ -232,7 +233,7 @@ final class EscenaEstilo {
         if (ciclo >= GOLPE && zombiVisible) {
             if (ciclo == GOLPE) { zombi.f_20916_ = 10; zombi.f_20917_ = 10; }
             else if (zombi.f_20916_ > 0) zombi.f_20916_--;   // hurtTime decae
-            if (ciclo >= GOLPE + 12) { zombiVisible = false; puf(ZX, 0.2, ZZ); }
+            if (ciclo >= GOLPE + QUEDA) { zombiVisible = false; puf(ZX, 0.2, ZZ); }
         }
 
         // The effect phase k runs 0..8, which is cycle ticks 26..34. Outside that window no effect
@@ -773,7 +774,7 @@ final class EscenaEstilo {
             s = NombrePintado.onda(nombre, this.nombre.equals("nombre-supernova"), x,
                 Minecraft.m_91087_().m_91268_().m_85445_(), false);
         else s = NombrePintado.de(nombre, DatosEstilo.colores(this.nombre), false, false);
-        Pintar.texto(g, s, x, y, -1, false);
+        Pintar.texto(g, s, x, y, Tema.TEXTO, false);
         ps.m_85849_();
     }
 }
