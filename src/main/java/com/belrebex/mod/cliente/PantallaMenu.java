@@ -12,6 +12,7 @@ import com.belrebex.mod.cliente.interfaz.Lista;
 import com.belrebex.mod.cliente.interfaz.Lote;
 import com.belrebex.mod.cliente.interfaz.PantallaOhm;
 import com.belrebex.mod.cliente.interfaz.Pintar;
+import com.belrebex.mod.cliente.interfaz.Tema;
 import com.belrebex.mod.cliente.interfaz.Valor;
 
 import java.text.Normalizer;
@@ -483,7 +484,7 @@ final class PantallaMenu extends PantallaOhm {
         if (lugares.isEmpty()) {
             int cx = (rx0 + rx1) / 2, cy = (cy0 + 25 + vy1 - 24) / 2;
             Pintar.rect(g, cx - 150, cy - 20, cx + 150, cy + 24, Pintar.alfa(0xFF1C1B21, 0.92f));
-            Pintar.centrado(g, "Nada con «" + buscar.m_94155_().trim() + "».", cx, cy - 10, -1);
+            Pintar.centrado(g, "Nada con «" + buscar.m_94155_().trim() + "».", cx, cy - 10, Tema.TEXTO);
             Pintar.centrado(g, "Prueba con «monedas», «pvp» o «cosméticos».", cx, cy + 4, 0xFF77777E);
         }
     }
@@ -504,7 +505,7 @@ final class PantallaMenu extends PantallaOhm {
         Pintar.rect(g, x + 1, y + 1, x + w - 1, y + 19, Pintar.alfa(Pintar.mezclar(0xFF26252C, 0xFF8A63D2, 0.3f), a));
         Pintar.rect(g, x + 1, y + 1, x + 4, y + 19, Pintar.alfa(0xFF8A63D2, a));
         // The text is skipped while the notice is nearly transparent.
-        if (a > 0.05f) Pintar.texto(g, aviso, x + 14, y + 6, Pintar.alfa(-1, a));
+        if (a > 0.05f) Pintar.texto(g, aviso, x + 14, y + 6, Pintar.alfa(Tema.TEXTO, a));
         pose.m_85849_();
     }
 
@@ -558,7 +559,7 @@ final class PantallaMenu extends PantallaOhm {
             Lote.cortar();
         }
         String nombre = mc.f_91074_ == null ? "Tú" : mc.f_91074_.m_36316_().getName();
-        Pintar.texto(g, recortar("§l" + nombre, lx1 - 8 - (lx0 + 54)), lx0 + 54, y + 11, -1);
+        Pintar.texto(g, recortar("§l" + nombre, lx1 - 8 - (lx0 + 54)), lx0 + 54, y + 11, Tema.TEXTO);
         if (d.rango != null) {
             // A rank that has a logo is shifted 3 px.
             int x = lx0 + 54 + (EtiquetaRango.logo(d.rangoId) != null ? 3 : 0);
@@ -583,7 +584,7 @@ final class PantallaMenu extends PantallaOhm {
         // The tooltip covers the three progress bars.
         if (mx >= lx0 && mx < lx1 && my >= y + 52 && my < y1)
             Globo.mostrar(Globo.de("barras").titulo("Tu avance", 0xFFE3AC44)
-                    .linea("El nivel del pase, tu oficio y cuánto del mundo descubriste.", -1)
+                    .linea("El nivel del pase, tu oficio y cuánto del mundo descubriste.", Tema.TEXTO)
                     .linea("Cada uno se abre desde su fila.", 0xFFB9BABD));
 
         /* La lista de conectados ocupa lo que queda; con evento deja sitio abajo. */
@@ -713,14 +714,14 @@ final class PantallaMenu extends PantallaOhm {
             int libre = x1 - 4 - tx;
             String info = info(s);
             if (info == null) {
-                Pintar.texto(g, "§l" + s.nombre, tx, y0 + (altoFila - 8) / 2, -1);
+                Pintar.texto(g, "§l" + s.nombre, tx, y0 + (altoFila - 8) / 2, Tema.TEXTO);
             } else {
                 /* Nombre y dato, centrados juntos en la celda. */
                 int entre = grande ? 13 : 11;
                 // Name and info are centred as a block. With 42 px rows and 13 px between them,
                 // the name sits 10 px from the top.
                 int arriba = (altoFila - entre - 8) / 2;
-                Pintar.texto(g, recortar("§l" + s.nombre, libre), tx, y0 + arriba, -1);
+                Pintar.texto(g, recortar("§l" + s.nombre, libre), tx, y0 + arriba, Tema.TEXTO);
                 Pintar.texto(g, recortar(info, libre), tx, y0 + arriba + entre,
                         n > 0 ? 0xFFE3AC44 : 0xFFB9BABD);
             }
@@ -741,7 +742,7 @@ final class PantallaMenu extends PantallaOhm {
         }
 
         private void globo(Seccion s) {
-            Globo gl = Globo.de(s.id).icono(s.icono).titulo(s.nombre, 0xFFE3AC44).linea(s.que, -1);
+            Globo gl = Globo.de(s.id).icono(s.icono).titulo(s.nombre, 0xFFE3AC44).linea(s.que, Tema.TEXTO);
             int n = esperan(s);
             if (n > 0) gl.linea(s.id.equals("kits") ? "Tienes un kit listo para sacar."
                     : n == 1 ? "Hay 1 cosa esperándote." : "Hay " + n + " cosas esperándote.", 0xFFE3AC44);
