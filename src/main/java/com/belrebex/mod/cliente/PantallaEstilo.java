@@ -672,14 +672,14 @@ final class PantallaEstilo extends PantallaOhm {
         else Pintar.texto(g, recortar("§l" + c.corto(), x1 - tx), tx, y + 1, 0xFFFFFFFF);
 
         var e = d.estado(c);
-        String quin = switch (e) {
+        String situacion = switch (e) {
             case PUESTO -> "§6Lo tienes puesto";
             case TUYO -> "§a" + c.clase().tuyo() + "§7 · del nivel " + c.nivel() + " del pase";
             case RECLAMAR -> "§6Nivel " + c.nivel() + " alcanzado§7: reclámalo en el pase";
             case FALTA_NIVEL -> "Pista premium, nivel " + c.nivel() + " · vas en el " + d.nivel;
             case SIN_PREMIUM -> "Pista premium del pase, nivel " + c.nivel();
         };
-        Pintar.texto(g, recortar(quin, x1 - tx), tx, y + 12, 0xFF77777E);
+        Pintar.texto(g, recortar(situacion, x1 - tx), tx, y + 12, 0xFF77777E);
         if (e == DatosEstilo.Estado.FALTA_NIVEL || e == DatosEstilo.Estado.SIN_PREMIUM)
             Pintar.icono(g, Icono.CANDADO, x0 + 13, y + 13, 1);
 
