@@ -122,8 +122,7 @@ public final class CapaArsenal
             return;
         }
         dibujadas++;
-        ItemStack st = p.m_6844_(EquipmentSlot.CHEST);
-        String aspecto = Arsenal.aspecto(st);
+        String aspecto = Arsenal.aspecto(p.m_6844_(EquipmentSlot.CHEST));
 
         // ALAS is shared by every player, so the pose must be set right before each draw, or one
         // player's wings would show another's pose.

@@ -180,7 +180,7 @@ final class PantallaMapa extends Screen {
         m_142416_(net.minecraft.client.gui.components.Button.m_253074_(
                         Component.m_237113_("Ir a donde estoy"), b -> centrarEnJugador())
                 .m_252987_(8, y + 4, 100, 16).m_253136_());
-        viajar = (net.minecraft.client.gui.components.Button) m_142416_(
+        viajar = m_142416_(
                 net.minecraft.client.gui.components.Button.m_253074_(Component.m_237113_("Viajar"), b -> {
                     if (elegido instanceof Mapa.Punto p) {
                         CanalMapa.enviar("viajar " + p.id());
@@ -195,14 +195,13 @@ final class PantallaMapa extends Screen {
     // Un botón que alterna un filtro de marcadores; el estado vive en memoria.
     private int filtro(int y, String nombre, java.util.function.BooleanSupplier ver,
                        java.util.function.Consumer<Boolean> poner) {
-        var b = net.minecraft.client.gui.components.Button.m_253074_(
+        m_142416_(net.minecraft.client.gui.components.Button.m_253074_(
                         etiqueta(nombre, ver.getAsBoolean()),
                         boton -> {
                             poner.accept(!ver.getAsBoolean());
                             boton.m_93666_(etiqueta(nombre, ver.getAsBoolean()));
                         })
-                .m_252987_(8, y, 100, 16).m_253136_();
-        m_142416_(b);
+                .m_252987_(8, y, 100, 16).m_253136_());
         return y + 18;
     }
 
