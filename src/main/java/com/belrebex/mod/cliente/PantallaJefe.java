@@ -251,30 +251,30 @@ final class PantallaJefe extends PantallaOhm {
     // --- input ---
 
     @Override
-    public boolean m_7933_(int k, int s, int m) {
+    public boolean m_7933_(int tecla, int scan, int mods) {
         // Until lista() holds, every key is swallowed here and none reaches the base screen.
         if (!lista()) return true;
         // Four consecutive key codes map to modes 0..3. The tab tooltip calls them keys 1 to 4.
-        int p = k - 49;
+        int p = tecla - 49;
         if (p >= 0 && p < 4) {
             elegirModo(p);
             return true;
         }
         // One mode down; elegirModo ignores it at mode 0.
-        if (k == 263) {
+        if (tecla == 263) {
             elegirModo(modo - 1);
             return true;
         }
         // One mode up; elegirModo ignores it at mode 3.
-        if (k == 262) {
+        if (tecla == 262) {
             elegirModo(modo + 1);
             return true;
         }
-        if (k == 259) {
+        if (tecla == 259) {
             alCamino();
             return true;
         }
-        return super.m_7933_(k, s, m);
+        return super.m_7933_(tecla, scan, mods);
     }
 
     @Override
@@ -449,11 +449,11 @@ final class PantallaJefe extends PantallaOhm {
     // --- título: nombre del jefe + dificultad + lugar ---
 
     private void titulo(GuiGraphics g) {
-        int y0 = vy0 + 3, y1 = vy0 + 27, mc = DatosJefes.COLOR_MODO[modo];
+        int y0 = vy0 + 3, y1 = vy0 + 27, colorModo = DatosJefes.COLOR_MODO[modo];
         Pintar.rect(g, vx0 + 3, y0, vx1 - 3, y1, 0xFF131217);
         // el título se tiñe con el modo elegido
-        Pintar.degradado(g, vx0 + 3, y0, vx1 - 3, y1, Pintar.alfa(mc, 0.10f + 0.06f * tono.ahora()), 0);
-        Pintar.rect(g, vx0 + 3, y1, vx1 - 3, y1 + 1, Pintar.alfa(mc, 0.7f));
+        Pintar.degradado(g, vx0 + 3, y0, vx1 - 3, y1, Pintar.alfa(colorModo, 0.10f + 0.06f * tono.ahora()), 0);
+        Pintar.rect(g, vx0 + 3, y1, vx1 - 3, y1 + 1, Pintar.alfa(colorModo, 0.7f));
 
         int x = vx0 + 78;
         Pintar.icono(g, Icono.MENU_JEFE, x, y0 + 4, 1);
@@ -547,10 +547,10 @@ final class PantallaJefe extends PantallaOhm {
         // texto quede por delante del jefe
         Pintar.sinRecorte(g);
         RenderSystem.clear(256, Minecraft.f_91002_);
-        int mc = DatosJefes.COLOR_MODO[modo];
+        int colorModo = DatosJefes.COLOR_MODO[modo];
         String nombre = "§l" + DatosJefes.MODOS[modo].toUpperCase(Locale.ROOT);
-        Pintar.grande(g, nombre, x0 + 8, y0 + 8, 2, mc, 0xFF0A090D);
-        Pintar.texto(g, TONO[modo], x0 + 9, y0 + 28, Pintar.alfa(Pintar.mezclar(mc, 0xFFFFFFFF, 0.4f), 0.85f), false);
+        Pintar.grande(g, nombre, x0 + 8, y0 + 8, 2, colorModo, 0xFF0A090D);
+        Pintar.texto(g, TONO[modo], x0 + 9, y0 + 28, Pintar.alfa(Pintar.mezclar(colorModo, 0xFFFFFFFF, 0.4f), 0.85f), false);
 
         // la ayuda del giro: más visible con el ratón encima, tenue mientras se gira
         boolean encima = mx >= ex0 && mx < ex1 && my >= ey0 && my < ey1;
@@ -856,7 +856,7 @@ final class PantallaJefe extends PantallaOhm {
 
     private void panel(GuiGraphics g, int mx, int my) {
         DatosJefes.Modo m = f.modos().get(modo);
-        int mc = DatosJefes.COLOR_MODO[modo];
+        int colorModo = DatosJefes.COLOR_MODO[modo];
         int y = ty0 + 34;           // bajo las pestañas
 
         // --- las 4 barras: longitud relativa al modo que más tiene ---
@@ -880,23 +880,23 @@ final class PantallaJefe extends PantallaOhm {
                 for (int k = 0; k < 5; k++) {
                     int x = bx0 + k * 16;
                     Pintar.rect(g, x, fy + 5, x + 12, fy + 11,
-                            k < m.fases() ? mc : Pintar.alfa(0xFFFFFFFF, 0.08f));
+                            k < m.fases() ? colorModo : Pintar.alfa(0xFFFFFFFF, 0.08f));
                 }
             } else {
                 float fr = barras[i].ahora();
-                Pintar.barra(g, bx0, fy + 5, bx1, fy + 11, fr, mc,
-                        Pintar.mezclar(mc, 0xFFFFFFFF, 0.35f), Pintar.mezclar(mc, 0xFF000000, 0.45f), 4);
+                Pintar.barra(g, bx0, fy + 5, bx1, fy + 11, fr, colorModo,
+                        Pintar.mezclar(colorModo, 0xFFFFFFFF, 0.35f), Pintar.mezclar(colorModo, 0xFF000000, 0.45f), 4);
             }
 
             if (mx >= px0 && mx < px1 && my >= fy && my < fy + 16)     // y la fila entera: del nombre al número
-                Globo.mostrar(Globo.de("stat" + i).titulo(STATS[i] + ": " + num, mc)
+                Globo.mostrar(Globo.de("stat" + i).titulo(STATS[i] + ": " + num, colorModo)
                         .linea(STATS_AYUDA[i][0], 0xFFB9BABD).linea(STATS_AYUDA[i][1], 0xFFB9BABD));
         }
 
         // --- las notas de este modo ---
         y += 72;
         for (String linea : m.que()) {
-            Pintar.texto(g, "· " + linea, px0 + 2, y, Pintar.mezclar(mc, 0xFFB9BABD, 0.55f), false);
+            Pintar.texto(g, "· " + linea, px0 + 2, y, Pintar.mezclar(colorModo, 0xFFB9BABD, 0.55f), false);
             y += 10;
         }
 
