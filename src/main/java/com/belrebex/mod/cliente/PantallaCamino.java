@@ -25,7 +25,6 @@ import net.minecraft.client.gui.components.PlayerFaceRenderer;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
@@ -194,7 +193,7 @@ final class PantallaCamino extends PantallaOhm {
     }
     mc.m_91106_()
         .m_120367_(
-            SimpleSoundInstance.m_119755_((SoundEvent) SoundEvents.f_12490_.get(), 1.4f, 0.4f));
+            SimpleSoundInstance.m_119755_(SoundEvents.f_12490_.get(), 1.4f, 0.4f));
     mc.m_91152_(new PantallaJefe(d, j.id(), false));
   }
 
@@ -217,7 +216,7 @@ final class PantallaCamino extends PantallaOhm {
     Minecraft.m_91087_()
         .m_91106_()
         .m_120367_(
-            SimpleSoundInstance.m_119755_((SoundEvent) SoundEvents.f_12490_.get(), 1.9f, 0.2f));
+            SimpleSoundInstance.m_119755_(SoundEvents.f_12490_.get(), 1.9f, 0.2f));
   }
 
   boolean dePrueba() {
@@ -462,10 +461,8 @@ final class PantallaCamino extends PantallaOhm {
     String t = "§lEL CAMINO DE LOS JEFES";
     Pintar.texto(g, t, vx0 + 82, y0 + 8, 0xFFFFFFFF);
     int x = vx0 + 90 + Pintar.ancho(t);
-    int ven = d.vencidos();
-    int tot = d.total();
     Pintar.texto(
-        g, "§f" + ven + "§7 de " + tot + " jefes", x, y0 + 8, 0xFF77777E);
+        g, "§f" + d.vencidos() + "§7 de " + d.total() + " jefes", x, y0 + 8, 0xFF77777E);
     // Cuenta de jefes vencidos por modo, pegada a la derecha.
     int dx = vx1 - 34;
     // Counts are laid out right to left from mode 3, so mode 0 ends up leftmost. Each cell is the
@@ -814,7 +811,7 @@ final class PantallaCamino extends PantallaOhm {
     }
     // The egg is only queued here. mapa draws it later, after the batched shapes are cut, so it
     // lands on top.
-    huevos.add(new Object[] {huevo(j), Integer.valueOf(x - 8), Integer.valueOf(y - 8), j});
+    huevos.add(new Object[] {huevo(j), x - 8, y - 8, j});
   }
 
   /** El ítem huevo de spawn de la entidad del jefe (el de tipo; si no, uno de relleno). */
@@ -829,7 +826,7 @@ final class PantallaCamino extends PantallaOhm {
             EntityType<?> t =
                 id == null || id.isEmpty()
                     ? null
-                    : (EntityType<?>) EntityType.m_20632_(id).orElse(null);
+                    : EntityType.m_20632_(id).orElse(null);
             if (t != null) {
               SpawnEggItem h = ForgeSpawnEggItem.fromEntityType(t);
               if (h != null) {

@@ -236,8 +236,7 @@ final class PantallaCofre extends PantallaOhm {
         if (d.llaves <= 0) return;
         // Test mode builds the result locally, spending one key without contacting the server.
         if (d.prueba) {
-            var n = DatosCofres.prueba(d.clase, azar.nextInt(d.premios.size()), d.llaves - 1);
-            mostrar(n);
+            mostrar(DatosCofres.prueba(d.clase, azar.nextInt(d.premios.size()), d.llaves - 1));
             return;
         }
         // Ignores repeat presses within 1.5 s of a request that is already in flight.
