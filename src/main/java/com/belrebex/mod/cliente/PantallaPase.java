@@ -1110,7 +1110,7 @@ final class PantallaPase extends PantallaOhm {
     /** Dónde queda en pantalla una fila de misiones. */
     int[] dondeMision(int i) {
         // 40 is the row height, and +18 lands near the middle of the card, which is 36 px tall.
-        return new int[]{ misiones.m_252754_() + 120, Math.round(misiones.m_252907_() + i * 40 + 18 - misiones.corrido()) };
+        return new int[]{ misiones.m_252754_() + 120, Math.round(misiones.m_252907_() + i * Misiones.FILA + 18 - misiones.corrido()) };
     }
 
     void pruebaScroll(float px) { misiones.irA(px, false); }

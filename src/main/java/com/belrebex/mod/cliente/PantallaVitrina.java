@@ -795,7 +795,7 @@ final class PantallaVitrina extends PantallaOhm {
 
             if (e == null) return;
             ps.m_85836_();
-            ps.m_252880_(0f, 0.62f, 0.05f);
+            ps.m_252880_(0f, ALTO_PEDESTAL, 0.05f);
             // Uniform scale so the figure fits 1.25 tall and 1.15 wide. Sizes are floored at 0.3
             // so a tiny entity is not blown up. Example: 2.9 tall, 1.4 wide gives min(0.431,
             // 0.821) = 0.431.
