@@ -74,8 +74,8 @@ final class DatosTienda {
             if (esRango()) {
                 // The shelf can say rangos while the id lacks the prefix, so a null rango() falls
                 // back to the tag icon.
-                Icono mano = rango() == null ? null : Icono.deRango(rango(), 0L);
-                return mano != null ? mano : Icono.TIENDA_ETIQUETA;
+                Icono logo = rango() == null ? null : Icono.deRango(rango(), 0L);
+                return logo != null ? logo : Icono.TIENDA_ETIQUETA;
             }
             return switch (material == null ? "" : material) {
                 case "NAME_TAG" -> Icono.TIENDA_ETIQUETA;
