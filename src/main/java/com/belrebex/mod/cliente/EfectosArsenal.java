@@ -193,7 +193,7 @@ final class EfectosArsenal {
                     n0.f_82479_ * 0.12 + ruido(0.12), n0.f_82480_ * 0.12 + ruido(0.12) + 0.06,
                     n0.f_82481_ * 0.12 + ruido(0.12), celda, c1, c2,
                     0.09f + AZAR.m_188501_() * 0.05f, 10 + AZAR.m_188503_(8), gravedad,
-                    celda == 9 ? 0.2f : 0f);
+                    celda == ChispaArsenal.ROMBO ? 0.2f : 0f);
         }
     }
 
@@ -203,7 +203,7 @@ final class EfectosArsenal {
         // Cells 9, 3 and 2 get 0.12 in the last argument, the same slot chispasDelBloque sets to
         // 0.2 for the spinning cell 9. All other cells get 0.
         ChispaArsenal.soltar(q.f_82479_, q.f_82480_, q.f_82481_, 0, vy, 0, celda, c1, c2,
-                tam, vida, gravedad, celda == 9 || celda == 3 || celda == 2 ? 0.12f : 0f);
+                tam, vida, gravedad, celda == ChispaArsenal.ROMBO || celda == ChispaArsenal.HOJA || celda == ChispaArsenal.PLUMA ? 0.12f : 0f);
     }
 
     // ====================== Pico Omega ======================
@@ -217,13 +217,13 @@ final class EfectosArsenal {
         if (t % 4 == 0 && AZAR.m_188499_()) {
             Vec3 m = mano(mc, p);
             suelto(m.m_82520_(ruido(0.15), 0.1 + ruido(0.15), ruido(0.15)), 0.015,
-                    ef.equals("aurora") ? 1 : 0, c1, c2, 0.08f, 14, 0f);
+                    ef.equals("aurora") ? ChispaArsenal.BRILLO : ChispaArsenal.CHISPA, c1, c2, 0.08f, 14, 0f);
         }
 
         // picando: chispas de la cara del bloque
         BlockHitResult b = picando(mc, p);
         if (b != null && (t % 2 == 0))
-            chispasDelBloque(b, 0, ef.equals("original") ? CIELO : c1, c2, 3, 0.4f);
+            chispasDelBloque(b, ChispaArsenal.CHISPA, ef.equals("original") ? CIELO : c1, c2, 3, 0.4f);
 
         // pulso cada 200 ticks, desfasado por jugador (o cuando se fuerza)
         if ((t + p.m_19879_() * 7) % 200 != 0 && !pulsoYa) return;
@@ -238,7 +238,7 @@ final class EfectosArsenal {
                     double alto = 0.2 + (Math.sin(a * 3) + 1) * 0.5; // ondula
                     ChispaArsenal.soltar(p.m_20185_() + Math.cos(a) * 1.3, y + alto,
                             p.m_20189_() + Math.sin(a) * 1.3, 0, 0.05 + AZAR.m_188501_() * 0.03, 0,
-                            1, j % 3 == 0 ? CIAN : VERDE, VIOLETA, 0.28f, 30, 0f, 0f);
+                            ChispaArsenal.BRILLO, j % 3 == 0 ? CIAN : VERDE, VIOLETA, 0.28f, 30, 0f, 0f);
                 }
                 mc.f_91073_.m_7785_(p.m_20185_(), p.m_20186_(), p.m_20189_(),
                         SoundEvents.f_276532_, SoundSource.PLAYERS, 0.9f, 1.6f, false);
@@ -247,12 +247,12 @@ final class EfectosArsenal {
                 for (int j = 0; j < 24; j++)
                     ChispaArsenal.soltar(p.m_20185_() + ruido(2.2), p.m_20186_() + 3.2 + ruido(0.6),
                             p.m_20189_() + ruido(2.2), ruido(0.01), -0.08, ruido(0.01),
-                            0, BLANCO, ORO, 0.16f + AZAR.m_188501_() * 0.08f, 34, 0.15f, 0f);
+                            ChispaArsenal.CHISPA, BLANCO, ORO, 0.16f + AZAR.m_188501_() * 0.08f, 34, 0.15f, 0f);
                 // The marker above the head is skipped only when the local player is in first
                 // person.
                 if (!primeraPersona(mc, p))
                     ChispaArsenal.soltar(p.m_20185_(), p.m_20186_() + p.m_20206_() + 0.45,
-                            p.m_20189_(), 0, 0.02, 0, 7, ORO, BLANCO, 0.32f, 34, 0f, 0f);
+                            p.m_20189_(), 0, 0.02, 0, ChispaArsenal.OMEGA, ORO, BLANCO, 0.32f, 34, 0f, 0f);
                 mc.f_91073_.m_7785_(p.m_20185_(), p.m_20186_(), p.m_20189_(),
                         SoundEvents.f_144243_, SoundSource.PLAYERS, 0.9f, 1.9f, false);
             }
@@ -261,19 +261,19 @@ final class EfectosArsenal {
                     double a = j * Math.PI * 2 / 36;
                     ChispaArsenal.soltar(p.m_20185_() + Math.cos(a) * 0.4, y,
                             p.m_20189_() + Math.sin(a) * 0.4, Math.cos(a) * 0.22, 0.01,
-                            Math.sin(a) * 0.22, 0, CIELO, VIOLETA, 0.14f, 18, 0f, 0f);
+                            Math.sin(a) * 0.22, ChispaArsenal.CHISPA, CIELO, VIOLETA, 0.14f, 18, 0f, 0f);
                 }
                 for (int j = 0; j < 12; j++) {
                     double a = j * Math.PI * 2 / 12;
                     ChispaArsenal.soltar(p.m_20185_() + Math.cos(a) * 0.6, y + 0.1,
                             p.m_20189_() + Math.sin(a) * 0.6, Math.cos(a) * 0.05, 0.06,
-                            Math.sin(a) * 0.05, 1, CIAN, VIOLETA, 0.30f, 22, 0f, 0f);
+                            Math.sin(a) * 0.05, ChispaArsenal.BRILLO, CIAN, VIOLETA, 0.30f, 22, 0f, 0f);
                 }
                 // The marker above the head is skipped only when the local player is in first
                 // person.
                 if (!primeraPersona(mc, p))
                     ChispaArsenal.soltar(p.m_20185_(), p.m_20186_() + p.m_20206_() + 0.45,
-                            p.m_20189_(), 0, 0.025, 0, 7, CIELO, VIOLETA, 0.32f, 34, 0f, 0f);
+                            p.m_20189_(), 0, 0.025, 0, ChispaArsenal.OMEGA, CIELO, VIOLETA, 0.32f, 34, 0f, 0f);
                 mc.f_91073_.m_7785_(p.m_20185_(), p.m_20186_(), p.m_20189_(),
                         SoundEvents.f_144243_, SoundSource.PLAYERS, 0.9f, 1.3f, false);
             }
@@ -289,16 +289,16 @@ final class EfectosArsenal {
             case "luna" -> { // plata, cadencia más lenta
                 if (t % 6 == 0)
                     suelto(m.m_82520_(ruido(0.15), 0.2 + ruido(0.15), ruido(0.15)), 0.01,
-                            1, PLATA, VIOLETA, 0.09f, 20, 0f);
+                            ChispaArsenal.BRILLO, PLATA, VIOLETA, 0.09f, 20, 0f);
             }
             case "cristal" -> { // cristal suave, destello rosa claro
                 if (t % 7 == 0)
                     suelto(m.m_82520_(ruido(0.15), 0.2 + ruido(0.15), ruido(0.15)), 0,
-                            9, ROSA_CLARO, ROJO, 0.07f, 22, 0.05f);
+                            ChispaArsenal.ROMBO, ROSA_CLARO, ROJO, 0.07f, 22, 0.05f);
             }
             default -> { if (t % 18 == 0)
                 ChispaArsenal.soltar(m.f_82479_ + ruido(0.08), m.f_82480_ + 0.15,
-                        m.f_82481_ + ruido(0.08), 0, -0.02, 0, 5, ROJO, SANGRE, 0.07f, 30, 0.7f, 0f);
+                        m.f_82481_ + ruido(0.08), 0, -0.02, 0, ChispaArsenal.GOTA, ROJO, SANGRE, 0.07f, 30, 0.7f, 0f);
             }
         }
         if (p.f_20911_ && s[2] == 0) tajo(p, ef);
@@ -323,13 +323,13 @@ final class EfectosArsenal {
                 // cristal: los pedazos luminosos vuelan adelante como esquirlas
                 ChispaArsenal.soltar(q.f_82479_, q.f_82480_, q.f_82481_,
                         mira.f_82479_ * 0.08 + ruido(0.06), 0.05 + ruido(0.04),
-                        mira.f_82481_ * 0.08 + ruido(0.06), 9, c1, c2, 0.12f, 16, 0.6f, 0.3f);
+                        mira.f_82481_ * 0.08 + ruido(0.06), ChispaArsenal.ROMBO, c1, c2, 0.12f, 16, 0.6f, 0.3f);
             else {
                 ChispaArsenal.soltar(q.f_82479_, q.f_82480_, q.f_82481_,
                         mira.f_82479_ * 0.03, mira.f_82480_ * 0.03, mira.f_82481_ * 0.03,
-                        0, c1, c2, 0.26f, 11 + (j % 4), 0f, 0f); // el tajo se sostiene en el aire
+                        ChispaArsenal.CHISPA, c1, c2, 0.26f, 11 + (j % 4), 0f, 0f); // el tajo se sostiene en el aire
                 if (j % 2 == 0) ChispaArsenal.soltar(q.f_82479_, q.f_82480_, q.f_82481_,
-                        0, -0.01, 0, 1, c1, c2, 0.30f, 9, 0f, 0f);
+                        0, -0.01, 0, ChispaArsenal.BRILLO, c1, c2, 0.30f, 9, 0f, 0f);
             }
         }
     }
@@ -358,20 +358,20 @@ final class EfectosArsenal {
         int[] rango = colorRango(nivel);
         int celda; int c1; int c2; float gravedad;
         switch (ef) {
-            case "escarcha" -> { celda = 9; c1 = BLANCO; c2 = HIELO; gravedad = 0.05f; }
-            case "tormenta" -> { celda = 0; c1 = BLANCO; c2 = AMARILLO; gravedad = 0f; }
-            case "dragon"   -> { celda = 1; c1 = 0xE0B0FF; c2 = 0x4A1080; gravedad = -0.02f; }
-            case "sakura"   -> { celda = 3; c1 = ROSA_CLARO; c2 = ROSA; gravedad = 0.08f; }
+            case "escarcha" -> { celda = ChispaArsenal.ROMBO; c1 = BLANCO; c2 = HIELO; gravedad = 0.05f; }
+            case "tormenta" -> { celda = ChispaArsenal.CHISPA; c1 = BLANCO; c2 = AMARILLO; gravedad = 0f; }
+            case "dragon"   -> { celda = ChispaArsenal.BRILLO; c1 = 0xE0B0FF; c2 = 0x4A1080; gravedad = -0.02f; }
+            case "sakura"   -> { celda = ChispaArsenal.HOJA; c1 = ROSA_CLARO; c2 = ROSA; gravedad = 0.08f; }
             // The first argument steps from 0 to 0.9875 and repeats every 80 ticks.
-            case "prisma"   -> { celda = 0; c1 = BLANCO; c2 = Mth.m_14169_(t % 80 / 80f, 0.65f, 1f); gravedad = 0f; }
-            default         -> { celda = leyenda ? 6 : 0; c1 = rango[0]; c2 = rango[1];
+            case "prisma"   -> { celda = ChispaArsenal.CHISPA; c1 = BLANCO; c2 = Mth.m_14169_(t % 80 / 80f, 0.65f, 1f); gravedad = 0f; }
+            default         -> { celda = leyenda ? ChispaArsenal.BRASA : ChispaArsenal.CHISPA; c1 = rango[0]; c2 = rango[1];
                                   gravedad = leyenda ? -0.03f : 0f; }
         }
         if (t % cada == 0)
             suelto(m.m_82520_(ruido(0.15), 0.2 + ruido(0.15), ruido(0.15)), 0,
                     celda, c1, c2, 0.08f, 20, gravedad);
         if (p.f_20911_ && s[2] == 0)
-            tajoCon(p, celda == 3 || celda == 9 ? celda : 0, c1, c2, leyenda);
+            tajoCon(p, celda == ChispaArsenal.HOJA || celda == ChispaArsenal.ROMBO ? celda : ChispaArsenal.CHISPA, c1, c2, leyenda);
     }
 
     /** Tajo del filo con colores dados: celda 0 = filo plano, otra = esquirlas de esa celda. */
@@ -384,17 +384,17 @@ final class EfectosArsenal {
             double a = Math.toRadians(-70 + 140.0 * i / 14);
             Vec3 q = c.m_82549_(der.m_82490_(Math.sin(a) * 1.0))
                     .m_82549_(arriba.m_82490_(Math.cos(a) * 0.45 - 0.2));
-            if (celda != 0)
+            if (celda != ChispaArsenal.CHISPA)
                 ChispaArsenal.soltar(q.f_82479_, q.f_82480_, q.f_82481_,
                         mira.f_82479_ * 0.06 + ruido(0.05), 0.03 + ruido(0.03),
                         mira.f_82481_ * 0.06 + ruido(0.05), celda, c1, c2, 0.12f, 16, 0.4f, 0.3f);
             else {
                 ChispaArsenal.soltar(q.f_82479_, q.f_82480_, q.f_82481_,
                         mira.f_82479_ * 0.03, mira.f_82480_ * 0.03, mira.f_82481_ * 0.03,
-                        0, c1, c2, 0.24f, 11 + i % 4, 0f, 0f);
+                        ChispaArsenal.CHISPA, c1, c2, 0.24f, 11 + i % 4, 0f, 0f);
                 if (doble && i % 2 == 0)
                     ChispaArsenal.soltar(q.f_82479_, q.f_82480_, q.f_82481_,
-                            0, -0.01, 0, 1, c1, c2, 0.30f, 9, 0f, 0f);
+                            0, -0.01, 0, ChispaArsenal.BRILLO, c1, c2, 0.30f, 9, 0f, 0f);
             }
         }
     }
@@ -406,7 +406,7 @@ final class EfectosArsenal {
         int t = p.f_19797_;
         int c1 = switch (ef) { case "musgo" -> 0xA6FF5A; case "eco" -> 0x29DFEB; default -> 0x4FFFE0; };
         int c2 = switch (ef) { case "musgo" -> HOJA_2; case "eco" -> 0x064A55; default -> 0x0E6A5E; };
-        int celda = ef.equals("musgo") ? 3 : ef.equals("eco") ? 8 : 1;
+        int celda = ef.equals("musgo") ? ChispaArsenal.HOJA : ef.equals("eco") ? ChispaArsenal.ANILLO : ChispaArsenal.BRILLO;
         // For eco, late is true only when t % 24 is 0, 1 or 6, giving a double beat three ticks
         // per 24. For every other effect it is always true.
         boolean late = !ef.equals("eco") || t % 24 < 2 || t % 24 == 6; // eco late a pulsos
@@ -417,19 +417,19 @@ final class EfectosArsenal {
             ChispaArsenal.soltar(m.f_82479_ + ruido(0.15), m.f_82480_ + 0.1,
                     m.f_82481_ + ruido(0.15), ruido(0.01), 0.025 + AZAR.m_188501_() * 0.02,
                     ruido(0.01), celda, c1, c2, ef.equals("eco") ? 0.14f : 0.07f + AZAR.m_188501_() * 0.03f,
-                    18 + AZAR.m_188503_(10), ef.equals("musgo") ? 0.01f : -0.01f, celda == 3 ? 0.12f : 0f);
+                    18 + AZAR.m_188503_(10), ef.equals("musgo") ? 0.01f : -0.01f, celda == ChispaArsenal.HOJA ? 0.12f : 0f);
         }
 
         // picando: herramientas = chispas de la cara del bloque (hojas en musgo)
         BlockHitResult b = picando(mc, p);
         // Sword and bow are excluded, so every other ancestral item sprays from the mined face.
         if (b != null && t % 2 == 0 && !objeto.equals("espada-ancestral") && !objeto.equals("arco-ancestral"))
-            chispasDelBloque(b, ef.equals("musgo") ? 3 : 9, c1, c2, 3, 0.6f);
+            chispasDelBloque(b, ef.equals("musgo") ? ChispaArsenal.HOJA : ChispaArsenal.ROMBO, c1, c2, 3, 0.6f);
 
         // tajo del filo al golpear (espada y hacha)
         boolean golpe = p.f_20911_ && s[2] == 0;
         if (golpe && (objeto.equals("espada-ancestral") || objeto.equals("hacha-ancestral")))
-            tajoCon(p, ef.equals("musgo") ? 3 : 0, c1, c2, ef.equals("eco"));
+            tajoCon(p, ef.equals("musgo") ? ChispaArsenal.HOJA : ChispaArsenal.CHISPA, c1, c2, ef.equals("eco"));
     }
 
     // ====================== Estampas de pase ======================
@@ -469,9 +469,9 @@ final class EfectosArsenal {
                 switch (ef) {
                     // "mariposas" has no case here, so it shows only the burst when the block
                     // changes.
-                    case "hojas"         -> chispasDelBloque(b, 3, AZAR.m_188499_() ? HOJA_1 : HOJA_SECA, HOJA_2, 1, 0.12f);
-                    case "polvo-dorado"  -> chispasDelBloque(b, 1, 0xFFF2C2, ORO, 2, -0.02f);
-                    case "chispas-ohm"   -> chispasDelBloque(b, 0, CIAN, VIOLETA, 2, 0.5f);
+                    case "hojas"         -> chispasDelBloque(b, ChispaArsenal.HOJA, AZAR.m_188499_() ? HOJA_1 : HOJA_SECA, HOJA_2, 1, 0.12f);
+                    case "polvo-dorado"  -> chispasDelBloque(b, ChispaArsenal.BRILLO, 0xFFF2C2, ORO, 2, -0.02f);
+                    case "chispas-ohm"   -> chispasDelBloque(b, ChispaArsenal.CHISPA, CIAN, VIOLETA, 2, 0.5f);
                 }
         }
 
@@ -502,7 +502,7 @@ final class EfectosArsenal {
                                 c.f_82480_ + ruido(0.3), c.f_82481_ + Math.sin(a) * 0.4,
                                 Math.cos(a) * 0.05 + Math.cos(viento) * 0.06,
                                 0.06 + AZAR.m_188501_() * 0.06,
-                                Math.sin(a) * 0.05 + Math.sin(viento) * 0.06, 3,
+                                Math.sin(a) * 0.05 + Math.sin(viento) * 0.06, ChispaArsenal.HOJA,
                                 c1, HOJA_2, 0.11f + AZAR.m_188501_() * 0.05f,
                                 30 + AZAR.m_188503_(16), 0.06f, 0.15f);
                     }
@@ -511,7 +511,7 @@ final class EfectosArsenal {
                     for (int i = 0; i < 10; i++) // polvo dorado que sube flotando
                         ChispaArsenal.soltar(c.f_82479_ + ruido(0.5), c.f_82480_ + ruido(0.3),
                                 c.f_82481_ + ruido(0.5), ruido(0.02),
-                                0.02 + AZAR.m_188501_() * 0.03, ruido(0.02), i % 3 == 0 ? 0 : 1,
+                                0.02 + AZAR.m_188501_() * 0.03, ruido(0.02), i % 3 == 0 ? ChispaArsenal.CHISPA : ChispaArsenal.BRILLO,
                                 0xFFF2C2, ORO, 0.07f + AZAR.m_188501_() * 0.06f,
                                 24 + AZAR.m_188503_(16), -0.01f, 0f);
                 }
@@ -522,21 +522,21 @@ final class EfectosArsenal {
                         int[] col = ALAS[AZAR.m_188503_(ALAS.length)];
                         ChispaArsenal.soltar(c.f_82479_ + ruido(0.3), c.f_82480_ + 0.1,
                                 c.f_82481_ + ruido(0.3), ruido(0.03), 0.05, ruido(0.03),
-                                10, col[0], col[1], 0.08f + AZAR.m_188501_() * 0.03f,
+                                ChispaArsenal.MARIPOSA, col[0], col[1], 0.08f + AZAR.m_188501_() * 0.03f,
                                 50 + AZAR.m_188503_(20), 0f, 0f);
                     }
                     for (int i = 0; i < 3; i++) // polvo verde que sube
                         ChispaArsenal.soltar(c.f_82479_ + ruido(0.4), c.f_82480_,
                                 c.f_82481_ + ruido(0.4), ruido(0.02), 0.03, ruido(0.02),
-                                1, 0xE0FFB0, PASTO, 0.06f, 16, -0.01f, 0f);
+                                ChispaArsenal.BRILLO, 0xE0FFB0, PASTO, 0.06f, 16, -0.01f, 0f);
                 }
             case "chispas-ohm" -> { // destello central + chispas que saltan y caen
-                    suelto(c, 0, 8, CIAN, VIOLETA, 0.6f, 12, 0f); // destello central gordo
-                    suelto(c.m_82520_(0, 0.2, 0), 0.03, 7, 0xD6FBFF, VIOLETA, 0.13f, 22, 0f); // nube alta
+                    suelto(c, 0, ChispaArsenal.ANILLO, CIAN, VIOLETA, 0.6f, 12, 0f); // destello central gordo
+                    suelto(c.m_82520_(0, 0.2, 0), 0.03, ChispaArsenal.OMEGA, 0xD6FBFF, VIOLETA, 0.13f, 22, 0f); // nube alta
                     for (int i = 0; i < 8; i++) // chispas que saltan y caen
                         ChispaArsenal.soltar(c.f_82479_, c.f_82480_, c.f_82481_,
                                 ruido(0.15), 0.08 + AZAR.m_188501_() * 0.08, ruido(0.15),
-                                0, i % 2 == 0 ? CIAN : 0xB48AF0, VIOLETA, 0.1f,
+                                ChispaArsenal.CHISPA, i % 2 == 0 ? CIAN : 0xB48AF0, VIOLETA, 0.1f,
                                 12 + AZAR.m_188503_(8), 0.6f, 0f);
                 }
         }
@@ -547,7 +547,7 @@ final class EfectosArsenal {
     private static void picoNucleo(Minecraft mc, Player p, String ef) {
         int t = p.f_19797_;
         // Crystals use the spinning cell 9, and every other effect uses cell 6.
-        int celda = ef.equals("cristales") ? 9 : 6;
+        int celda = ef.equals("cristales") ? ChispaArsenal.ROMBO : ChispaArsenal.BRASA;
         int c1 = switch (ef) { case "cristales" -> 0xE0B0FF; case "alma" -> ALMA_CLARO; default -> LAVA; };
         int c2 = switch (ef) { case "cristales" -> AMATISTA; case "alma" -> ALMA; default -> BRASA_FIN; };
         // ráfaga de núcleo desde la mano
@@ -556,7 +556,7 @@ final class EfectosArsenal {
             ChispaArsenal.soltar(m.f_82479_ + ruido(0.12), m.f_82480_ + 0.12,
                     m.f_82481_ + ruido(0.12), ruido(0.01), 0.03 + AZAR.m_188501_() * 0.03,
                     ruido(0.01), celda, c1, c2, 0.05f + AZAR.m_188501_() * 0.03f,
-                    20 + AZAR.m_188503_(12), -0.02f, celda == 9 ? 0.15f : 0f);
+                    20 + AZAR.m_188503_(12), -0.02f, celda == ChispaArsenal.ROMBO ? 0.15f : 0f);
         }
         // picando con él: chispas con la celda del efecto
         BlockHitResult b = picando(mc, p);
@@ -576,7 +576,7 @@ final class EfectosArsenal {
                     // makes them flicker instead of leaving a ring.
                     double a = t * 0.4 + k * Math.PI / 2;
                     ChispaArsenal.soltar(p.m_20185_() + Math.cos(a) * 0.6, y + ruido(0.15),
-                            p.m_20189_() + Math.sin(a) * 0.6, 0, 0, 0, 1, CIELO, CIAN,
+                            p.m_20189_() + Math.sin(a) * 0.6, 0, 0, 0, ChispaArsenal.BRILLO, CIELO, CIAN,
                             0.10f, 5, 0f, 0f);
                 }
             }
@@ -587,7 +587,7 @@ final class EfectosArsenal {
                     double a = t * 0.18 + k * Math.PI, inclina = k == 0 ? 0.35 : -0.35;
                     ChispaArsenal.soltar(p.m_20185_() + Math.cos(a) * 0.75,
                             y + Math.sin(a) * inclina, p.m_20189_() + Math.sin(a) * 0.75,
-                            0, 0, 0, 0, k == 0 ? ORO : BLANCO, ORO, 0.12f, 10, 0f, 0f);
+                            0, 0, 0, ChispaArsenal.CHISPA, k == 0 ? ORO : BLANCO, ORO, 0.12f, 10, 0f, 0f);
                 }
             }
             default -> { // tres esferas girando alrededor
@@ -596,7 +596,7 @@ final class EfectosArsenal {
                     double a = t * 0.22 + k * Math.PI * 2 / 3;
                     ChispaArsenal.soltar(p.m_20185_() + Math.cos(a) * 0.65,
                             y + Math.sin(t * 0.1 + k) * 0.08, p.m_20189_() + Math.sin(a) * 0.65,
-                            0, 0, 0, 1, k == 0 ? ROJO : CIAN, k == 0 ? SANGRE : VIOLETA, 0.13f, 7, 0f, 0f);
+                            0, 0, 0, ChispaArsenal.BRILLO, k == 0 ? ROJO : CIAN, k == 0 ? SANGRE : VIOLETA, 0.13f, 7, 0f, 0f);
                 }
             }
         }
@@ -613,12 +613,12 @@ final class EfectosArsenal {
                         Vec3 q = it.m_20182_().m_82520_(0, 0.25, 0)
                                 .m_82549_(d.m_82490_(i / 8.0))
                                 .m_82520_(ruido(0.12), ruido(0.12), ruido(0.12));
-                        suelto(q, 0, 0, BLANCO, CIAN, 0.10f, 4, 0f);
+                        suelto(q, 0, ChispaArsenal.CHISPA, BLANCO, CIAN, 0.10f, 4, 0f);
                     }
                 else
                     ChispaArsenal.soltar(it.m_20185_(), it.m_20186_() + 0.25, it.m_20189_(),
                             d.f_82479_ * 0.1, d.f_82480_ * 0.1, d.f_82481_ * 0.1,
-                            0, ef.equals("orbita") ? ORO : CIAN, ef.equals("orbita") ? BLANCO : ROJO,
+                            ChispaArsenal.CHISPA, ef.equals("orbita") ? ORO : CIAN, ef.equals("orbita") ? BLANCO : ROJO,
                             0.10f, 9, 0f, 0f);
             }
     }
@@ -635,7 +635,7 @@ final class EfectosArsenal {
         Vec3 pie = p.m_20182_();
         int c1 = switch (ef) { case "chispas" -> AMARILLO; case "petalos" -> ROSA; default -> BLANCO; };
         int c2 = switch (ef) { case "chispas" -> BLANCO; case "petalos" -> ROSA_CLARO; default -> CIAN; };
-        int rastro = switch (ef) { case "chispas" -> 0; case "petalos" -> 3; default -> 4; };
+        int rastro = switch (ef) { case "chispas" -> ChispaArsenal.CHISPA; case "petalos" -> ChispaArsenal.HOJA; default -> ChispaArsenal.REMOLINO; };
         float gravedad = ef.equals("petalos") ? 0.03f : 0f; // los pétalos caen despacio
 
         // Horizontal movement per tick above 0.18 counts as running, above 0.03 as walking, and
@@ -646,18 +646,18 @@ final class EfectosArsenal {
             for (int j = 0; j < 2; j++)
                 ChispaArsenal.soltar(pie.f_82479_ + ruido(0.25), pie.f_82480_ + 0.1 + AZAR.m_188501_() * 0.25,
                         pie.f_82481_ + ruido(0.25), atras.f_82479_ * 0.08, 0.02 + (ef.equals("petalos") ? 0.04 : 0),
-                        atras.f_82481_ * 0.08, j == 0 ? rastro : 1, c1, c2, 0.14f + AZAR.m_188501_() * 0.06f,
-                        ef.equals("chispas") ? 8 : 16, gravedad, j == 0 && rastro != 0 ? 0.3f : 0f);
+                        atras.f_82481_ * 0.08, j == 0 ? rastro : ChispaArsenal.BRILLO, c1, c2, 0.14f + AZAR.m_188501_() * 0.06f,
+                        ef.equals("chispas") ? 8 : 16, gravedad, j == 0 && rastro != ChispaArsenal.CHISPA ? 0.3f : 0f);
             // nubecilla extra, solo en "original"
             if (t % 5 == 0 && ef.equals("original"))
                 ChispaArsenal.soltar(pie.f_82479_ + ruido(0.3), pie.f_82480_ + 0.4, pie.f_82481_ + ruido(0.3),
-                        atras.f_82479_ * 0.05, 0.06, atras.f_82481_ * 0.05, 2, BLANCO, CIELO, 0.12f, 40, 0.04f, 0.08f);
+                        atras.f_82479_ * 0.05, 0.06, atras.f_82481_ * 0.05, ChispaArsenal.PLUMA, BLANCO, CIELO, 0.12f, 40, 0.04f, 0.08f);
             s[0] = 0;
         } else if (p.m_20096_() && vel > 0.03) {
             // — caminando despacio: solo chispitas juguetonas
             if (t % 3 == 0)
                 ChispaArsenal.soltar(pie.f_82479_ + ruido(0.2), pie.f_82480_ + 0.08, pie.f_82481_ + ruido(0.2),
-                        0, 0.02, 0, 1, c1, c2, 0.10f, 12, 0f, 0f);
+                        0, 0.02, 0, ChispaArsenal.BRILLO, c1, c2, 0.10f, 12, 0f, 0f);
             s[0] = 0;
         } else if (p.m_20096_()) {
             // The counter only grows while grounded and still. It is reset by moving and left
@@ -673,7 +673,7 @@ final class EfectosArsenal {
                     double a = t * 0.28 + k * Math.PI, alto = (t * 0.018 + k * 0.3) % 0.7;
                     ChispaArsenal.soltar(pie.f_82479_ + Math.cos(a) * 0.42, pie.f_82480_ + 0.05 + alto,
                             pie.f_82481_ + Math.sin(a) * 0.42, -Math.sin(a) * 0.02, 0.005,
-                            Math.cos(a) * 0.02, ef.equals("chispas") ? 0 : 1,
+                            Math.cos(a) * 0.02, ef.equals("chispas") ? ChispaArsenal.CHISPA : ChispaArsenal.BRILLO,
                             ef.equals("original") ? CIELO : c1, c2, 0.09f, ef.equals("chispas") ? 5 : 12, 0f, 0f);
                 }
                 if (t % 14 == 0)
@@ -688,7 +688,7 @@ final class EfectosArsenal {
             for (int j = 0; j < 24; j++) {
                 double a = j * Math.PI * 2 / 24;
                 ChispaArsenal.soltar(pie.f_82479_ + Math.cos(a) * 0.3, pie.f_82480_ + 0.1, pie.f_82481_ + Math.sin(a) * 0.3,
-                        Math.cos(a) * 0.2, 0.02 + (ef.equals("petalos") ? 0.08 : 0), Math.sin(a) * 0.2, rastro, c1, c2, 0.2f, 16, gravedad, rastro == 0 ? 0f : 0.3f);
+                        Math.cos(a) * 0.2, 0.02 + (ef.equals("petalos") ? 0.08 : 0), Math.sin(a) * 0.2, rastro, c1, c2, 0.2f, 16, gravedad, rastro == ChispaArsenal.CHISPA ? 0f : 0.3f);
             }
         }
     }
@@ -697,7 +697,7 @@ final class EfectosArsenal {
 
     private static void alas(Player p, String ef) {
         int t = p.f_19797_;
-        int celda = switch (ef) { case "brasas" -> 6; case "copos" -> 9; default -> 0; };
+        int celda = switch (ef) { case "brasas" -> ChispaArsenal.BRASA; case "copos" -> ChispaArsenal.ROMBO; default -> ChispaArsenal.CHISPA; };
         int c1 = switch (ef) { case "brasas" -> LAVA; case "copos" -> BLANCO; default -> CIAN; };
         int c2 = switch (ef) { case "brasas" -> BRASA_FIN; case "copos" -> HIELO; default -> VIOLETA; };
         if (p.m_21255_()) {
@@ -710,16 +710,16 @@ final class EfectosArsenal {
                     // the view.
                     Vec3 q = c.m_82549_(der.m_82490_(1.9 * lado));
                     ChispaArsenal.soltar(q.f_82479_, q.f_82480_, q.f_82481_, 0, ef.equals("copos") ? -0.02 : 0, 0,
-                            celda, c1, c2, celda == 6 ? 0.09f : 0.12f, 22, ef.equals("copos") ? 0.05f : 0f, celda == 9 ? 0.2f : 0f);
+                            celda, c1, c2, celda == ChispaArsenal.BRASA ? 0.09f : 0.12f, 22, ef.equals("copos") ? 0.05f : 0f, celda == ChispaArsenal.ROMBO ? 0.2f : 0f);
                     // estela de polvo desprendiéndose de las puntas
                     if (t % 2 == 0) ChispaArsenal.soltar(q.f_82479_ + ruido(0.1), q.f_82480_ + ruido(0.1), q.f_82481_ + ruido(0.1),
-                            0, -0.01, 0, 1, ef.equals("original") ? VIOLETA : c1, ef.equals("original") ? 0x2C1450 : c2, 0.2f, 26, 0f, 0f);
+                            0, -0.01, 0, ChispaArsenal.BRILLO, ef.equals("original") ? VIOLETA : c1, ef.equals("original") ? 0x2C1450 : c2, 0.2f, 26, 0f, 0f);
                 }
         } else if (t % 12 == 0) { // sin planear: destello ocasional en la espalda
                 Vec3 q = p.m_20182_().m_82546_(adelante(p).m_82490_(0.45)).m_82520_(0, 1.2 + ruido(0.3), 0).m_82549_(derecha(p).m_82490_(ruido(0.6)));
                 // "original" overrides cell 0 with cell 1 and uses violet and gold instead of the
                 // effect colours.
-                ChispaArsenal.soltar(q.f_82479_, q.f_82480_, q.f_82481_, 0, -0.015, 0, ef.equals("original") ? 1 : celda, ef.equals("original") ? VIOLETA : c1, ef.equals("original") ? ORO : c2, 0.08f, 40, 0f, celda == 9 ? 0.1f : 0f);
+                ChispaArsenal.soltar(q.f_82479_, q.f_82480_, q.f_82481_, 0, -0.015, 0, ef.equals("original") ? ChispaArsenal.BRILLO : celda, ef.equals("original") ? VIOLETA : c1, ef.equals("original") ? ORO : c2, 0.08f, 40, 0f, celda == ChispaArsenal.ROMBO ? 0.1f : 0f);
         }
     }
 }
