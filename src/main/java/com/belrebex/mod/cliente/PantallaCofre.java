@@ -20,6 +20,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemDisplayContext;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Spin screen for one chest. With a result it spins the strip and lands on the prize; without one
@@ -264,7 +265,7 @@ final class PantallaCofre extends PantallaOhm {
     @Override
     public boolean m_7933_(int tecla, int scan, int mods) {
         // 32 is space and 257 is enter. The key is consumed even when nothing happens.
-        if (lista() && (tecla == 32 || tecla == 257 /* ENTER */)) {
+        if (lista() && (tecla == GLFW.GLFW_KEY_SPACE || tecla == GLFW.GLFW_KEY_ENTER)) {
             // Espacio mientras gira = saltar. En el corte final, "otra tirada" (o abrir).
             if (d.abriendo() && !revelado) saltar();
             else if ((otra.f_93624_ && otra.f_93623_) || (abrir.f_93624_ && abrir.f_93623_)) abrirUna();

@@ -35,6 +35,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Pantalla de la ficha de un jefe.
@@ -255,22 +256,22 @@ final class PantallaJefe extends PantallaOhm {
         // Until lista() holds, every key is swallowed here and none reaches the base screen.
         if (!lista()) return true;
         // Four consecutive key codes map to modes 0..3. The tab tooltip calls them keys 1 to 4.
-        int p = tecla - 49;
+        int p = tecla - GLFW.GLFW_KEY_1;
         if (p >= 0 && p < 4) {
             elegirModo(p);
             return true;
         }
         // One mode down; elegirModo ignores it at mode 0.
-        if (tecla == 263) {
+        if (tecla == GLFW.GLFW_KEY_LEFT) {
             elegirModo(modo - 1);
             return true;
         }
         // One mode up; elegirModo ignores it at mode 3.
-        if (tecla == 262) {
+        if (tecla == GLFW.GLFW_KEY_RIGHT) {
             elegirModo(modo + 1);
             return true;
         }
-        if (tecla == 259) {
+        if (tecla == GLFW.GLFW_KEY_BACKSPACE) {
             alCamino();
             return true;
         }

@@ -24,6 +24,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Pantalla de logros.
@@ -333,29 +334,29 @@ final class PantallaLogros extends PantallaOhm {
         boolean escribe = buscar.m_93696_();
         // 256 is Escape. While typing, the first Escape clears the text instead of closing the
         // screen.
-        if (tecla == 256 && escribe && !buscar.m_94155_().isEmpty()) { buscar.m_94144_(""); return true; }
+        if (tecla == GLFW.GLFW_KEY_ESCAPE && escribe && !buscar.m_94155_().isEmpty()) { buscar.m_94144_(""); return true; }
         // 258 is Tab. It moves focus into the search field, or takes it out.
-        if (tecla == 258) { m_7522_(escribe ? null : buscar); return true; } // TAB: tipear o soltar.
+        if (tecla == GLFW.GLFW_KEY_TAB) { m_7522_(escribe ? null : buscar); return true; } // TAB: tipear o soltar.
         if (!escribe) {
             if (Teclas.MENU.m_90832_(tecla, scan)) { alMenu(); return true; }
             // 49 is the "1" key, so keys 1 to 4 pick tabs 0 to 3.
-            int i = tecla - 49; // 1-4: las pestañas
+            int i = tecla - GLFW.GLFW_KEY_1; // 1-4: las pestañas
             if (i >= 0 && i < 4) { pestanas.elegir(i); return true; }
             // 262 is right and 263 is left. Adding 3 mod 4 steps back one with wrap-around: from
             // tab 0 it goes to 3.
-            if (tecla == 263 || tecla == 262) { pestanas.elegir((vista + (tecla == 262 ? 1 : 3)) % 4); return true; }
-            if (tecla == 264 || tecla == 265) { // ↑/↓: la categoría de al lado (0 = todas)
+            if (tecla == GLFW.GLFW_KEY_LEFT || tecla == GLFW.GLFW_KEY_RIGHT) { pestanas.elegir((vista + (tecla == GLFW.GLFW_KEY_RIGHT ? 1 : 3)) % 4); return true; }
+            if (tecla == GLFW.GLFW_KEY_DOWN || tecla == GLFW.GLFW_KEY_UP) { // ↑/↓: la categoría de al lado (0 = todas)
                 int actual = categoria == null ? -1 : categorias.indexOf(categoria);
                 // Clamped between -1 (all categories) and the last one. With no categories, n is
                 // always -1.
-                int n = Math.max(-1, Math.min(categorias.size() - 1, actual + (tecla == 264 ? 1 : -1)));
+                int n = Math.max(-1, Math.min(categorias.size() - 1, actual + (tecla == GLFW.GLFW_KEY_DOWN ? 1 : -1)));
                 elegirCategoria(n < 0 ? null : categorias.get(n));
                 // Row 0 of the category panel is "Todas", hence n + 1.
                 listaCat.mostrar(n + 1);
                 return true;
             }
             // 257 is Enter and 335 is keypad Enter.
-            if (tecla == 257 || tecla == 335) { reclamarTodo(); return true; }
+            if (tecla == GLFW.GLFW_KEY_ENTER || tecla == GLFW.GLFW_KEY_KP_ENTER) { reclamarTodo(); return true; }
         }
         return super.m_7933_(tecla, scan, mods);
     }

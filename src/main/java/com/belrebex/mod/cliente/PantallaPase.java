@@ -28,6 +28,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * El Pase de Temporada. Pestañas bajo una misma cabecera: Recompensas (la pista
@@ -417,7 +418,7 @@ final class PantallaPase extends PantallaOhm {
         // never switches tabs.
         if (!irA.m_93696_() && Teclas.MENU.m_90832_(tecla, scan)) { alMenu(); return true; }
         // 1–4 cambian de pestaña, pero no mientras se escribe un número.
-        int i = tecla - 49;
+        int i = tecla - GLFW.GLFW_KEY_1;
         if (!irA.m_93696_() && i >= 0 && i < nombres().size()) {
             pestanas.elegir(i);
             return true;

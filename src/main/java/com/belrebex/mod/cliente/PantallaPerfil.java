@@ -23,6 +23,7 @@ import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Resumen, premios y registro diario del jugador.
@@ -227,7 +228,7 @@ final class PantallaPerfil extends PantallaOhm {
         // While lista() is false, every key is consumed here, including Escape and the tab digits.
         if (!lista()) return true;
         // GLFW reports the digit 1 as 49, so keys 1 to 3 pick tabs 0 to 2.
-        int n = key - 49; // 0-based entre las 3 pestañas
+        int n = key - GLFW.GLFW_KEY_1; // 0-based entre las 3 pestañas
         if (n >= 0 && n < 3) { pestanas.elegir(n); return true; }
         if (Teclas.MENU.m_90832_(key, scan)) { alMenu(); return true; }
         return super.m_7933_(key, scan, mods);

@@ -429,14 +429,14 @@ final class PantallaTienda extends PantallaOhm {
         boolean escribe = buscar.m_93696_();
         // 256 is GLFW Escape. With text in the field it only clears the text, and the screen stays
         // open.
-        if (tecla == 256 && escribe && !buscar.m_94155_().isEmpty()) { buscar.m_94144_(""); return true; }
+        if (tecla == GLFW.GLFW_KEY_ESCAPE && escribe && !buscar.m_94155_().isEmpty()) { buscar.m_94144_(""); return true; }
         // 258 is GLFW Tab; it swaps between the field and the list.
-        if (tecla == 258) { m_7522_(escribe ? null : buscar); return true; }
+        if (tecla == GLFW.GLFW_KEY_TAB) { m_7522_(escribe ? null : buscar); return true; }
 
         // 264 and 265 are GLFW Down and Up. They work even while typing, so the list can be walked
         // from the search field.
-        if (tecla == 264 || tecla == 265) {
-            mover(tecla == 264 ? 1 : -1);
+        if (tecla == GLFW.GLFW_KEY_DOWN || tecla == GLFW.GLFW_KEY_UP) {
+            mover(tecla == GLFW.GLFW_KEY_DOWN ? 1 : -1);
             return true;
         }
 

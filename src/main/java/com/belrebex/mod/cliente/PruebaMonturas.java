@@ -8,6 +8,7 @@ import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 
 /**
@@ -362,25 +363,25 @@ final class PruebaMonturas {
             case 778 -> Prueba.foto(mc, "establo-tierra");
 
             // 264: flecha abajo; 50, 51 y 52: las teclas 2, 3 y 4.
-            case 780 -> tecla(mc, 264);
+            case 780 -> tecla(mc, GLFW.GLFW_KEY_DOWN);
 
             case 808 -> Prueba.foto(mc, "establo-escarabajo");
 
-            case 810 -> tecla(mc, 50);
+            case 810 -> tecla(mc, GLFW.GLFW_KEY_2);
 
             case 838 -> Prueba.foto(mc, "establo-nado");
 
-            case 840 -> tecla(mc, 52);
+            case 840 -> tecla(mc, GLFW.GLFW_KEY_4);
 
             case 868 -> Prueba.foto(mc, "establo-vuelo-cerrada");
 
             case 870 -> ComandoMontura.establo("todo");
 
-            case 885 -> tecla(mc, 52);
+            case 885 -> tecla(mc, GLFW.GLFW_KEY_4);
 
             case 913 -> Prueba.foto(mc, "establo-todo-vuelo");
 
-            case 915 -> tecla(mc, 51);
+            case 915 -> tecla(mc, GLFW.GLFW_KEY_3);
 
             case 943 -> Prueba.foto(mc, "establo-todo-fondo");
 

@@ -7,6 +7,7 @@ import java.util.function.Consumer;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /** Campo de texto oscuro, con el resaltado de foco en oro y un brillo que
     entra en vez de aparecer de golpe.
@@ -50,7 +51,7 @@ public class Campo extends EditBox {
 	@Override
 	public boolean m_7933_(int tecla, int scan, int mods) {
 		// Enter is consumed only while focused. Otherwise the key goes to EditBox.
-		if (m_93696_() && (tecla == 257 || tecla == 335)) { // Enter / numpad Enter
+		if (m_93696_() && (tecla == GLFW.GLFW_KEY_ENTER || tecla == GLFW.GLFW_KEY_KP_ENTER)) { // Enter / numpad Enter
 			enter.run();
 			return true;
 		}
