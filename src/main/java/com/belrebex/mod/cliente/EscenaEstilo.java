@@ -42,6 +42,7 @@ import net.minecraft.world.item.Items;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
+import org.lwjgl.opengl.GL11;
 
 /**
  * 🎬 {@code EscenaEstilo} — la vitrina viva del taller de estilos.
@@ -667,7 +668,7 @@ final class EscenaEstilo {
         cartel(g, m, cx, pt);         // el nombre arriba del jugador
         // Clipping is lifted only after all 2D layers, including the name, are drawn.
         Pintar.sinRecorte(g);
-        RenderSystem.clear(256, Minecraft.f_91002_);   // limpia el buffer de profundidad
+        RenderSystem.clear(GL11.GL_DEPTH_BUFFER_BIT, Minecraft.f_91002_);   // limpia el buffer de profundidad
     }
 
     /** Grilla de puntitos en el piso que corre al caminar y se desvanece en el borde. */

@@ -30,6 +30,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
 
 /**
  * El arsenal de objetos especiales. Lista a la izquierda, la vitrina con el
@@ -614,7 +615,7 @@ final class PantallaArsenal extends PantallaOhm {
         Pintar.sinRecorte(g);
         // 256 is the OpenGL depth-buffer bit. This clears the depth left by the 3D model so later
         // 2D drawing is not hidden behind it.
-        RenderSystem.clear(256, Minecraft.f_91002_);
+        RenderSystem.clear(GL11.GL_DEPTH_BUFFER_BIT, Minecraft.f_91002_);
     }
 
     /** Unas motas que suben y se apagan, en colores del efecto. */

@@ -35,6 +35,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.SpawnEggItem;
 import net.minecraftforge.common.ForgeSpawnEggItem;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
 
 /**
  * «El camino de los jefes»: la lista de jefes vista como un MAPA. Las regiones se alcanzan en orden;
@@ -632,7 +633,7 @@ final class PantallaCamino extends PantallaOhm {
       figuraPrincipal(g, f[0], pt, bajo);
     }
     // Niebla y cartelitos por encima de las figuras 3D.
-    RenderSystem.clear(256, Minecraft.f_91002_); // sólo el buffer de profundidad
+    RenderSystem.clear(GL11.GL_DEPTH_BUFFER_BIT, Minecraft.f_91002_); // sólo el buffer de profundidad
     pose.m_85836_();
     pose.m_252880_(0, 0, 400);
     // Fog and labels sit at depth 400 after the depth clear, so the 3D figures cannot hide them.

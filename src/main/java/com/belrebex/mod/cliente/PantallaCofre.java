@@ -21,6 +21,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemDisplayContext;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
 
 /**
  * Spin screen for one chest. With a result it spins the strip and lands on the prize; without one
@@ -319,9 +320,9 @@ final class PantallaCofre extends PantallaOhm {
     private static void arriba(GuiGraphics g) {
         Lote.cortar();
         g.m_280262_();
-        // 256 is the depth-buffer bit. Without clearing it, 3D items drawn earlier would hide the
-        // flat quads drawn afterwards.
-        com.mojang.blaze3d.systems.RenderSystem.clear(256, net.minecraft.client.Minecraft.f_91002_);
+        // Without clearing the depth buffer, 3D items drawn earlier would hide the flat quads
+        // drawn afterwards.
+        com.mojang.blaze3d.systems.RenderSystem.clear(GL11.GL_DEPTH_BUFFER_BIT, net.minecraft.client.Minecraft.f_91002_);
     }
 
     @Override

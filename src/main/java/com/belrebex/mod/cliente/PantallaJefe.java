@@ -36,6 +36,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
 
 /**
  * Pantalla de la ficha de un jefe.
@@ -547,7 +548,7 @@ final class PantallaJefe extends PantallaOhm {
         // el nombre del modo, grande; se limpia la profundidad para que el
         // texto quede por delante del jefe
         Pintar.sinRecorte(g);
-        RenderSystem.clear(256, Minecraft.f_91002_);
+        RenderSystem.clear(GL11.GL_DEPTH_BUFFER_BIT, Minecraft.f_91002_);
         int colorModo = DatosJefes.COLOR_MODO[modo];
         String nombre = "§l" + DatosJefes.MODOS[modo].toUpperCase(Locale.ROOT);
         Pintar.grande(g, nombre, x0 + 8, y0 + 8, 2, colorModo, 0xFF0A090D);
@@ -781,7 +782,7 @@ final class PantallaJefe extends PantallaOhm {
                 p.m_85849_();
                 // The enlarged silhouette has left depth behind. Clearing it keeps the body drawn
                 // next from being hidden by it.
-                RenderSystem.clear(256, Minecraft.f_91002_);
+                RenderSystem.clear(GL11.GL_DEPTH_BUFFER_BIT, Minecraft.f_91002_);
             }
             figuras.dibujar(p, buffers, e, 35, alto, 1.5f, edad, pt, luz);
             p.m_85849_();

@@ -45,6 +45,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
 
 /**
  * Pantalla de la vitrina de trofeos: filtros por dificultad, grilla de jefes, escena 3D del estandarte y ficha del
@@ -710,7 +711,7 @@ final class PantallaVitrina extends PantallaOhm {
         Pintar.sinRecorte(g);
 
         /* Limpia el Z-buffer que dejó la escena 3D. */
-        RenderSystem.clear(256, Minecraft.f_91002_);
+        RenderSystem.clear(GL11.GL_DEPTH_BUFFER_BIT, Minecraft.f_91002_);
     }
 
     /** Figuras de los jefes por id de entidad, creadas a partir de {@link DatosVitrina.Jefe#cuerpo()} o, si no se
