@@ -362,7 +362,6 @@ public final class Anfitrion {
                 tic();
                 mc.f_91072_.picando = false;
                 mc.f_91073_.poner(pos, Blocks.porId("air").m_49966_());
-                mirar();
                 return;
             }
             case "bloque" -> mc.f_91073_.poner(new BlockPos(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2])),

@@ -460,9 +460,9 @@ final class EfectosArsenal {
         BlockHitResult b = golpeando(mc, p);
         if (b != null) {
             // recuerda el bloque golpeado y su estado para notar cuándo cambia
+            // (uno que ya cambió se queda hasta su estallido, más abajo)
             Object[] previo = GOLPE.get(p);
-            if (previo != null && b.m_82425_().equals(previo[0])) previo[2] = 8;
-            else if (previo == null || mc.f_91073_.m_8055_((BlockPos) previo[0]) == previo[1])
+            if (previo == null || mc.f_91073_.m_8055_((BlockPos) previo[0]) == previo[1])
                 GOLPE.put(p, new Object[]{ b.m_82425_(), mc.f_91073_.m_8055_(b.m_82425_()), 8 });
             // chispas mientras se pica el bloque
             if (picando(mc, p) != null && t % 2 == 0)
